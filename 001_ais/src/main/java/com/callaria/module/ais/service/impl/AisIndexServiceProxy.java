@@ -1,0 +1,403 @@
+package com.callaria.module.ais.service.impl;
+
+import com.callaria.module.ais.constans.MessageConstans;
+import com.callaria.module.ais.core.transform.AisTransformer;
+import com.callaria.module.ais.exception.AisServiceException;
+import com.callaria.module.ais.instance.AbstractSearchObject;
+import com.callaria.module.ais.service.AisIndexService;
+import com.callaria.module.ais.service.ReindexDataProvider;
+import com.callaria.module.ais.util.AisClientTransformer;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 索引服务代理类
+ * 
+ * 用来封装索引操作接口,用来以后扩展
+ */
+public class AisIndexServiceProxy implements AisIndexService {
+	/**
+	 * 日志记录
+	 */
+	public static Log logger = LogFactory.getLog(AisIndexServiceProxy.class);
+	/**
+	 * Rmi服务实例，实现真正的功能
+	 */
+	private AisIndexService indexRmiService;
+	/**
+	 * 是否同步，是否reindex要同步执行
+	 */
+	private boolean synced = false;
+
+	/**
+	 * 索引是否同步执行，只用于reindex
+	 * 
+	 * @return the synced
+	 */
+	public boolean isSynced() {
+		return synced;
+	}
+
+	/**
+	 * @param synced
+	 *            the synced to set
+	 */
+	public void setSynced(boolean synced) {
+		this.synced = synced;
+	}
+
+	/**
+	 * 绑定Rmi服务
+	 * 
+	 * @param indexRmiService
+	 */
+	public void setIndexRmiService(AisIndexService indexRmiService) {
+		this.indexRmiService = indexRmiService;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void creatIndex(Object obj) throws AisServiceException {
+		creatIndex(obj, null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void creatIndex(Object obj, Map<String, Object> props)
+			throws AisServiceException {
+		AbstractSearchObject aso = AisClientTransformer.toSearchObject(obj,
+				props);
+		indexRmiService.creatIndex(aso, props);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void creatIndexs(Collection<Object> list) throws AisServiceException {
+		creatIndexs(list, null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void creatIndexs(Collection<Object> list, Map<String, Object> props)
+			throws AisServiceException {
+		Collection sbList = AisClientTransformer
+				.toSearchObjects(list, props);
+		indexRmiService.creatIndexs(sbList, props);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void updateIndex(Object obj) throws AisServiceException {
+		updateIndex(obj, null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void updateIndex(Object obj, Map<String, Object> props)
+			throws AisServiceException {
+		AbstractSearchObject sb = AisClientTransformer.toSearchObject(obj,
+				props);
+		indexRmiService.deleteIndex(sb.getId(), sb.getClassId());
+		indexRmiService.creatIndex(obj, null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void updateIndexs(Collection<Object> list) throws AisServiceException {
+		updateIndexs(list, null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void updateIndexs(Collection<Object> list, Map<String, Object> props)
+			throws AisServiceException {
+		Collection sbList = AisClientTransformer
+				.toSearchObjects(list, props);
+		indexRmiService.updateIndexs(sbList, props);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void deleteIndex(String id) throws AisServiceException,
+			AisServiceException {
+		indexRmiService.deleteIndex(id);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void deleteIndex(List<String> ids) throws AisServiceException {
+		indexRmiService.deleteIndex(ids);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void deleteIndex(String id, String classId)
+			throws AisServiceException, AisServiceException {
+		indexRmiService.deleteIndex(id, classId);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void deleteIndexByCore(String coreName)
+			throws AisServiceException, AisServiceException {
+		indexRmiService.deleteIndexByCore(coreName);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */	
+	@Override
+	public void deleteIndex(List<String> ids, String classId)
+			throws AisServiceException {
+		indexRmiService.deleteIndex(ids, classId);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void deleteByQuery(String query) throws AisServiceException {
+		indexRmiService.deleteByQuery(query);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void reindex(String moduleId, String classId,
+			ReindexDataProvider util) throws AisServiceException {
+		StringBuffer query = new StringBuffer();
+		if (moduleId != null) {
+			query.append("moduleId");
+			query.append(":");
+			query.append(moduleId);
+			query.append(" ");
+		}
+		if (classId != null) {
+			query.append("classId");
+			query.append(":");
+			query.append(classId);
+		}
+		if (query.length() <= 0) {
+			query.append("*:*");
+		}
+		logger.debug("删除指定索引！query=" + query.toString());
+		deleteByQuery(query.toString());
+		logger.debug("moduleId:" + moduleId + ",classId" + classId
+				+ "重新建立索引！");
+		util.init(moduleId, classId);
+		if (isSynced()) {
+			reindex(util, moduleId, classId);
+		} else {
+			new Thread(new ReindexRunable(util, moduleId, classId)).start();
+		}
+
+		
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void reindex(String moduleId, String classId, List<Object> objects)
+			throws AisServiceException {
+		indexRmiService.reindex(moduleId, classId, objects);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void optimize() throws AisServiceException {
+		indexRmiService.optimize();
+	}
+
+	
+	/**
+	 * 在内部启动的实际reindex线程
+	 * 
+	 * @param util
+	 * @param moduleId
+	 * @param classId
+	 */
+	private void reindex(ReindexDataProvider util, String moduleId,
+			String classId) {
+		long sum = 0;
+		long max = util.getObjectSize();
+		long startTime = System.currentTimeMillis();
+		logger.info("重建索引开始，共要建立" + max + "个对象的索引");
+		int pageSize = util.getPageSize();
+		long pageMax = max / pageSize;
+		if (max % pageSize > 0) {
+			pageMax++;
+		}
+		for (int i = 0;; i++) {
+			// 根据建立索引对象返回的类型不同，分别进行处理（0 表示返回业务对象）
+			if (util.getReturnType() == 0) {
+				List SearchObjectlist = util.importObject(i);
+				if (SearchObjectlist.size() == 0) {
+					logger.info(MessageFormat.format(
+							MessageConstans.REINDEX_FINISHED, rateTime(
+									startTime)));
+					return;
+				}
+				try {
+					SearchObjectlist = AisTransformer.toSearchObjects(
+							SearchObjectlist, null);
+					this.creatIndexs(SearchObjectlist);
+					sum += SearchObjectlist.size();
+				} catch (AisServiceException e) {
+					logger.error(" 索引建立失败，需要解决问题后重新建立，错误：" + e.getMessage(), e);
+				}
+			} else {
+				List SearchObjectlist = new ArrayList();
+				SearchObjectlist.addAll(util.importAisObject(i));
+				if (SearchObjectlist.size() == 0) {
+					logger.info(MessageFormat.format(
+							MessageConstans.REINDEX_FINISHED, rateTime(
+									startTime)));
+					return;
+				}
+				try {
+					this.creatIndexs(SearchObjectlist);
+					sum += SearchObjectlist.size();
+				} catch (AisServiceException e) {
+					logger.error(" 索引建立失败，需要解决问题后重新建立，错误：" + e.getMessage(), e);
+				}
+			}
+			logger.info(MessageFormat.format(MessageConstans.REINDEX_PROGRESS,
+					rateProgress(sum, max) + "% [" + sum + "/" + max + "]",
+					rateTime(startTime), rateSpeed(startTime, sum)));
+		}
+
+	}
+
+	/**
+	 * 专用于RE-Index的线程
+	 */
+class ReindexRunable implements Runnable {
+		private ReindexDataProvider util;
+
+		private String moduleId;
+
+		private String classId;
+
+		public ReindexRunable(ReindexDataProvider util, String moduleId, String classId) {
+			this.util = util;
+			this.moduleId = moduleId;
+			this.classId = classId;
+		}
+
+		public void run() {
+			reindex(util, moduleId, classId);
+		}
+	}
+
+	private String rateProgress(double sum, double max) {
+		double size = sum / max;
+		float r = Math.round(size * 1000);
+		r = r / 10;
+		int ir = (int) r;
+		float ir1=ir;
+		return ir1 == r ? String.valueOf(ir) : String.valueOf(r);
+
+	}
+
+	/**
+	 * 根据当前毫秒值，确定中文的时间格式
+	 *
+	 * @param startTime
+	 * @return
+	 */
+	private String rateTime(long startTime) {
+		float i = System.currentTimeMillis() - startTime;
+		if (i < 1000) {
+			return i + "毫秒";
+		}
+		float ii = i / 1000;
+		if (ii < 60) {
+			return splitTime(ii) + "秒";
+		}
+		if (ii < 60 * 60) {
+			return splitTime(ii / 60) + "分";
+		}
+		float i1 = ii / (60 * 60);
+		if (i1 < 24) {
+			return splitTime(i1) + "小时";
+		} else {
+			return splitTime(i1 / 24) + "天";
+		}
+		
+	}
+
+	private String splitTime(Float c) {
+		String s = String.valueOf(c);
+		int x = s.length();
+		int y = s.indexOf(".");
+		int z = x - y;
+		if (z < 3) {
+			return c.toString();
+		}
+		return String.valueOf(c).substring(0, String.valueOf(c).indexOf(".") + 3);
+	}
+
+	/**
+	 * 根据开始时间及总处理数，确定每秒的处理速度
+	 *
+	 * @param startTime
+	 * @param num
+	 * @return
+	 */
+	private String rateSpeed(long startTime, long num) {
+		float mil = new Date().getTime() - startTime;
+		String speed = String.valueOf(((float) num) / mil * (float) 1000);
+		return speed.substring(0, speed.indexOf(".")) + "/s";
+	}
+
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void deleteIndexByIdCore(String id, String coreName)
+			throws AisServiceException, AisServiceException {
+		indexRmiService.deleteIndexByIdCore(id, coreName);
+	}
+	
+	public static void main(String[] args) {
+		System.out.println(new AisIndexServiceProxy().rateSpeed(System
+				.currentTimeMillis() - 1300, 33));
+	}
+}

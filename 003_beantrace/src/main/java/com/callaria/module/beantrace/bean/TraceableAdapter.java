@@ -1,0 +1,42 @@
+package com.callaria.module.beantrace.bean;
+
+import java.util.List;
+
+import org.apache.commons.beanutils.BeanUtils;
+
+/**
+ * Traceable接口的默认实现，被跟踪对象可继承此类并重写相关方法
+ */
+
+public abstract class TraceableAdapter implements Traceable {
+
+	protected String tracedResultId;
+
+	public void setTracedResultId(String tracedResultId) {
+		this.tracedResultId = tracedResultId;
+	}
+
+	public VersionDifference compareCompositeProp(PropertyTraced compositeProp)
+			throws Exception {
+		return null;
+	}
+
+	public List getCompositeProps() throws Exception {
+		return null;
+	}
+
+	public Object getDisplayValue(String prop, Object value) {
+		return null;
+	}
+
+	public List getTracedDynaProperties() {
+		return null;
+	}
+
+	public void resolveProperty(PropertyTraced propertyTraced) throws Exception {
+		if (!propertyTraced.isComposite() && !propertyTraced.isDynamic())
+			BeanUtils.setProperty(this, propertyTraced.getName(),
+					propertyTraced.getValue());
+	}
+
+}
