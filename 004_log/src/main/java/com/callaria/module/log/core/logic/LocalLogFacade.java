@@ -7,6 +7,7 @@ import com.callaria.module.log.Logger;
 import com.callaria.module.log.LoggerFactory;
 import com.callaria.module.log.QueryCondition;
 import com.callaria.module.log.QueryResult;
+import com.callaria.module.log.core.logic.impl.JMSLogReceiver;
 import com.callaria.module.log.core.logic.impl.LogModuleLogicImpl;
 import com.callaria.module.log.core.logic.impl.PooledLogLogic;
 
@@ -21,6 +22,9 @@ public class LocalLogFacade implements LogFacade {
 
 	public LocalLogFacade() {
 		logger.debug("采用基于本地实现的LogFacade。");
+		// 从JMS接收的日志交给本地的日志逻辑（未开启JMS接收时startReceive不做任何事）
+		JMSLogReceiver.getInstance().setLogLogic(getLogLogic());
+		JMSLogReceiver.getInstance().startReceive();
 	}
 
 	@Override

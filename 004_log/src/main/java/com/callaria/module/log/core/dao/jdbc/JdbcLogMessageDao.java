@@ -210,7 +210,10 @@ public class JdbcLogMessageDao implements LogMessageDao {
 
 					int[] results = pstmt.executeBatch();
 					conn.commit();
-					count = results[1];
+					for (int result : results) {
+						if (result > 0)
+							count += result;
+					}
 				}
 			} catch (SQLException e) {
 				logger.error("日志删除发生异常。", e);
@@ -381,7 +384,7 @@ public class JdbcLogMessageDao implements LogMessageDao {
 				sqlTotal += whereSql.toString();
 				query.setBaseSql(sqlTotal);
 				sqlTotal = query.generateSql();
-				pstmt = conn.prepareStatement(sqlTotal + orderSql.toString());
+				pstmt = conn.prepareStatement(sqlTotal);
 				query.fillPreparedStatement(pstmt);
 				rs = pstmt.executeQuery();
 				long totalRecords = 0;

@@ -5,6 +5,7 @@ import com.callaria.module.log.core.dao.LogDaoFactory;
 import com.callaria.module.log.core.dao.LogModuleDao;
 import com.callaria.module.log.core.logic.LogModuleLogic;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,12 +37,17 @@ public class LogModuleLogicImpl implements LogModuleLogic {
 
 	@Override
 	public List<LogModule> getRootLogModules() {
-		return null;
+		return getChildLogModules(0);
 	}
 
 	@Override
 	public List<LogModule> getChildLogModules(long parentId) {
-		return null;
+		List<LogModule> children = new ArrayList<LogModule>();
+		for (LogModule module : getLogModuleDao().queryLogModule(new LogModule())) {
+			if (module.getParentId() == parentId)
+				children.add(module);
+		}
+		return children;
 	}
 
 	@Override

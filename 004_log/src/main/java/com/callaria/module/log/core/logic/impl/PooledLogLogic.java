@@ -7,8 +7,12 @@ import com.callaria.module.log.QueryResult;
 import com.callaria.module.log.common.Util;
 import com.callaria.module.log.core.dao.LogDaoFactory;
 import com.callaria.module.log.core.dao.LogModuleDao;
+import com.callaria.module.log.core.logic.LogComsumer;
+import com.callaria.module.log.core.logic.LogHandler;
 import com.callaria.module.log.core.logic.LogLogic;
 import com.callaria.module.log.core.logic.LogPool;
+
+import java.util.Collections;
 
 /**
  * 校验日志后放入日志对象池，删除和查询交给内部的日志业务实现
@@ -23,6 +27,8 @@ public class PooledLogLogic implements LogLogic {
 
 	private PooledLogLogic() {
 		logLogic = new SimpleLogLogic();
+		// 启动消费者，把缓冲池中的日志保存到数据库
+		new LogComsumer(logPool).setLogHandlers(Collections.<LogHandler>singletonList(new LogStorage()));
 	}
 
 	public static PooledLogLogic getInstance() {
