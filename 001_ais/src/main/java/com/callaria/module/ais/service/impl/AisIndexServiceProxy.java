@@ -1,7 +1,6 @@
 package com.callaria.module.ais.service.impl;
 
 import com.callaria.module.ais.constans.MessageConstans;
-import com.callaria.module.ais.core.transform.AisTransformer;
 import com.callaria.module.ais.exception.AisServiceException;
 import com.callaria.module.ais.instance.AbstractSearchObject;
 import com.callaria.module.ais.service.AisIndexService;
@@ -274,7 +273,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 					return;
 				}
 				try {
-					SearchObjectlist = AisTransformer.toSearchObjects(
+					SearchObjectlist = AisClientTransformer.toSearchObjects(
 							SearchObjectlist, null);
 					this.creatIndexs(SearchObjectlist);
 					sum += SearchObjectlist.size();

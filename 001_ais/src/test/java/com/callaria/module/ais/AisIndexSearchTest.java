@@ -1,0 +1,161 @@
+package com.callaria.module.ais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.solr.common.SolrDocument;
+import org.apache.solr.common.SolrDocumentList;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.callaria.module.ais.core.bean.param.HighlightParam;
+import com.callaria.module.ais.core.bean.param.PageParam;
+import com.callaria.module.ais.core.bean.param.SortParam;
+import com.callaria.module.ais.factory.AisRmiServicesFactory;
+import com.callaria.module.ais.instance.AisResult;
+import com.callaria.module.ais.service.AisIndexService;
+import com.callaria.module.ais.service.AisSearchService;
+import com.callaria.module.ais.test.AisTestServer;
+import com.callaria.module.ais.test.Article;
+import com.callaria.module.ais.test.FileAttachment;
+import com.callaria.module.ais.test.Person;
+
+public class AisIndexSearchTest {
+
+	private static AisIndexService index;
+
+	private static AisSearchService search;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AisTestServer.start();
+		index = AisRmiServicesFactory.getAisSyncIndexService();
+		search = AisRmiServicesFactory.getAisSearchService();
+	}
+
+	@Before
+	public void emptyIndex() throws Exception {
+		index.deleteByQuery("*:*");
+	}
+
+	private static Person person(String id, String name, String address) {
+		Map<String, Object> props = new HashMap<String, Object>();
+		props.put("phone", "5551234");
+		return new Person(id, name, address, props);
+	}
+
+	@Test
+	public void creatIndexIndexesConfiguredBeansWithParams() throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("permScope", "3");
+		params.put("moduleId", "staff");
+		index.creatIndex(person("p1", "张三", "北京路"), params);
+		File file = File.createTempFile("manual", ".txt");
+		Files.write(file.toPath(), "installation manual for linux".getBytes(StandardCharsets.UTF_8));
+		index.creatIndexs(Arrays.<Object>asList(new Article("a1", "Guide", "setup steps", new FileAttachment("f1", "manual.txt", file.getPath()))));
+
+		SolrDocument person = search.searchById("p1");
+		assertEquals("staff", person.getFieldValue("moduleId"));
+		assertEquals("3", person.getFieldValue("permScope"));
+		assertEquals("person", person.getFieldValue("classId"));
+		assertEquals("main", person.getFieldValue("coreName"));
+		assertEquals(Arrays.asList("5551234"), person.getFieldValue("dyna_props_phone"));
+
+		SolrDocument article = search.searchById("a1");
+		assertEquals("2", article.getFieldValue("type"));
+		assertEquals(Arrays.asList(file.getName()), article.getFieldValue("fileNames"));
+		SolrDocument attachment = search.searchById("f1");
+		assertEquals("3", attachment.getFieldValue("type"));
+		assertEquals(Arrays.asList("a1"), Arrays.asList(attachment.getFieldValue("objectId")));
+		assertEquals(Arrays.asList("installation manual for linux"), attachment.getFieldValue("attr_content"));
+		assertEquals(1, search.search("linux").size());
+
+		try {
+			index.creatIndex(new StringBuilder("not configured"));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("无法获取classId"));
+		}
+	}
+
+	@Test
+	public void updateAndDeleteIndexes() throws Exception {
+		index.creatIndexs(Arrays.<Object>asList(person("p1", "张三", "北京路"), person("p2", "李四", "上海路"), person("p3", "王五", "广州路"),
+				person("p4", "赵六", "深圳路")));
+		index.updateIndex(person("p1", "张三", "南京路"));
+		assertEquals(0, search.search("北京路").size());
+		assertEquals("p1", search.search("南京路").get(0).getFieldValue("_ais-id_"));
+		index.updateIndexs(Arrays.<Object>asList(person("p2", "李四", "杭州路")));
+		assertEquals("p2", search.search("杭州路").get(0).getFieldValue("_ais-id_"));
+		assertEquals(0, search.search("上海路").size());
+
+		index.deleteIndex("p1");
+		assertNull(search.searchById("p1"));
+		index.deleteIndex("p2", "article");
+		assertNotNull(search.searchById("p2"));
+		index.deleteIndex("p2", "person");
+		assertNull(search.searchById("p2"));
+		index.deleteIndex(Arrays.asList("p3"));
+		assertNull(search.searchById("p3"));
+		index.deleteByQuery("_ais-id_:p4");
+		assertEquals(0, search.search("*:*").size());
+
+		index.creatIndex(person("p5", "孙七", "西安路"));
+		index.optimize();
+		index.deleteIndexByCore("main");
+		assertEquals(0, search.search("*:*").size());
+	}
+
+	@Test
+	public void searchFiltersPagesAndSorts() throws Exception {
+		index.creatIndexs(Arrays.<Object>asList(person("p1", "Alice", "green street"), person("p2", "Bob", "green road"),
+				person("p3", "Carol", "red street")));
+		index.creatIndex(new Article("a1", "Green article", "green fields"));
+
+		assertEquals(3, search.search("green").size());
+		assertEquals(2, search.search("green", "hr", "person").size());
+		assertEquals(1, search.search("green", null, "article").size());
+		assertEquals("Carol", search.searchById("p3").getFieldValue("_ais-title_"));
+
+		List<SortParam> sorts = Collections.singletonList(new SortParam("_ais-id_", "desc"));
+		SolrDocumentList page = search.search("street OR road", null, new PageParam(2, 2), sorts, "main");
+		assertEquals(3, page.getNumFound());
+		assertEquals(1, page.size());
+		assertEquals("p1", page.get(0).getFieldValue("_ais-id_"));
+		assertEquals(0, search.search("street", null, null, null, "other").size());
+	}
+
+	@Test
+	public void aisSearchGivesTitleAndHighlightedContentUnderChineseNames() throws Exception {
+		index.creatIndex(person("p1", "张三", "北京路"));
+		List<AisResult> results = search.aisSearch("北京", new HighlightParam(true, "<em>", "</em>"), null, null, null);
+		assertEquals(1, results.size());
+		AisResult result = results.get(0);
+		assertEquals("p1", result.getId());
+		assertEquals("张三", result.getTitle());
+		assertEquals("person", result.getClassName());
+		assertTrue(result.getContent(), result.getContent().contains("地址:<em>北</em><em>京</em>路"));
+		assertTrue(result.getContent(), result.getContent().contains("姓名:张三"));
+	}
+
+	@Test
+	public void suggestWordGivesIndexedWordsWithThePrefix() throws Exception {
+		index.creatIndexs(Arrays.<Object>asList(person("p1", "Linus", "linux lane"), person("p2", "Lisa", "lincoln road")));
+		List<String> words = Arrays.asList(search.suggestWord("lin", 10, null));
+		assertTrue(words.toString(), words.containsAll(Arrays.asList("linus", "linux", "lincoln")));
+		assertTrue(words.toString(), words.stream().allMatch(word -> word.startsWith("lin")));
+	}
+}
