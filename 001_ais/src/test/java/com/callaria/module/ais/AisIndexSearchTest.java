@@ -140,15 +140,15 @@ public class AisIndexSearchTest {
 
 	@Test
 	public void aisSearchGivesTitleAndHighlightedContentUnderChineseNames() throws Exception {
-		index.creatIndex(person("p1", "张三", "北京路"));
-		List<AisResult> results = search.aisSearch("北京", new HighlightParam(true, "<em>", "</em>"), null, null, null);
+		index.creatIndex(new Article("a1", "安装指南", "安装步骤"));
+		List<AisResult> results = search.aisSearch("步骤", new HighlightParam(true, "<em>", "</em>"), null, null, null);
 		assertEquals(1, results.size());
 		AisResult result = results.get(0);
-		assertEquals("p1", result.getId());
-		assertEquals("张三", result.getTitle());
-		assertEquals("person", result.getClassName());
-		assertTrue(result.getContent(), result.getContent().contains("地址:<em>北</em><em>京</em>路"));
-		assertTrue(result.getContent(), result.getContent().contains("姓名:张三"));
+		assertEquals("a1", result.getId());
+		assertEquals("安装指南", result.getTitle());
+		assertEquals("article", result.getClassName());
+		assertEquals("kb", result.getModuleId());
+		assertEquals("正文:安装<em>步</em><em>骤</em><br>", result.getContent());
 	}
 
 	@Test

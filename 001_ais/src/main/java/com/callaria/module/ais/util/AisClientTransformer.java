@@ -1035,11 +1035,9 @@ public class AisClientTransformer {
 			try {
 				object = Class.forName(config.getClassName()).newInstance();
 				if ("0".equals(config.getClassType())) {
-					BeanUtils.copyProperties(object, solrDocument
-							.getFieldValueMap());
+					BeanUtils.copyProperties(object, solrDocument);
 				} else if ("2".equals(config.getClassType())) {
-					BeanUtils.copyProperties(object, solrDocument
-							.getFieldValueMap());
+					BeanUtils.copyProperties(object, solrDocument);
 					BeanInfo beanInfo = Introspector.getBeanInfo(
 							object.getClass(), Object.class);
 					PropertyDescriptor[] propertyDescriptors = beanInfo

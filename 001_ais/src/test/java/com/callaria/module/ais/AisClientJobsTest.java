@@ -1,0 +1,266 @@
+package com.callaria.module.ais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.UndeclaredThrowableException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.aop.framework.ProxyFactory;
+
+import com.callaria.module.ais.aop.CnKeyReplacer;
+import com.callaria.module.ais.aop.IndexObjectValider;
+import com.callaria.module.ais.aop.IndexPoxy;
+import com.callaria.module.ais.core.bean.param.HighlightParam;
+import com.callaria.module.ais.core.util.ConfigUtil;
+import com.callaria.module.ais.exception.AisServiceException;
+import com.callaria.module.ais.factory.AisRmiServicesFactory;
+import com.callaria.module.ais.instance.AbstractSearchObject;
+import com.callaria.module.ais.instance.AisResult;
+import com.callaria.module.ais.instance.DynamicSearchObject;
+import com.callaria.module.ais.instance.QueryObject;
+import com.callaria.module.ais.service.AisIndexService;
+import com.callaria.module.ais.service.AisSearchService;
+import com.callaria.module.ais.service.AisSystemService;
+import com.callaria.module.ais.service.ReindexDataProvider;
+import com.callaria.module.ais.test.AisTestServer;
+import com.callaria.module.ais.test.Article;
+import com.callaria.module.ais.test.FileAttachment;
+import com.callaria.module.ais.test.Manager;
+import com.callaria.module.ais.test.Person;
+import com.callaria.module.ais.util.AisClientTransformer;
+
+public class AisClientJobsTest {
+
+	private static AisIndexService index;
+
+	private static AisSearchService search;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AisTestServer.start();
+		index = AisRmiServicesFactory.getAisSyncIndexService();
+		search = AisRmiServicesFactory.getAisSearchService();
+	}
+
+	@Before
+	public void emptyIndex() throws Exception {
+		index.deleteByQuery("*:*");
+	}
+
+	private static Article articleWithAttachment() throws Exception {
+		File file = File.createTempFile("manual", ".txt");
+		Files.write(file.toPath(), "installation manual for linux".getBytes(StandardCharsets.UTF_8));
+		return new Article("a1", "Guide", "setup steps", new FileAttachment("f1", "manual", file.getPath()));
+	}
+
+	@Test
+	public void objectSearchAndParseDocToObjectGiveConfiguredBeans() throws Exception {
+		index.creatIndex(new Person("p1", "张三", "北京路", null));
+		Person person = (Person) search.objectSearch("北京", null, null, null, null).get(0);
+		assertEquals("p1", person.getId());
+		assertEquals("张三", person.getName());
+		assertEquals("北京路", person.getAddress());
+
+		HighlightParam.setOnlyHighlight(true);
+		try {
+			person = (Person) search.objectSearch("北京", new HighlightParam(true, "<em>", "</em>"), null, null, null).get(0);
+		} finally {
+			HighlightParam.onlyHighlight = null;
+		}
+		assertEquals("<em>北</em><em>京</em>路", person.getAddress());
+		assertEquals("", person.getName());
+
+		person = (Person) AisClientTransformer.parseDocToObject(search.searchById("p1"));
+		assertEquals("张三", person.getName());
+		assertEquals("北京路", person.getAddress());
+	}
+
+	@Test
+	public void mergeSearchMergesAttachmentsIntoTheirObject() throws Exception {
+		index.creatIndex(articleWithAttachment());
+		QueryObject query = new QueryObject();
+		query.setModuleId("kb");
+		List<?> merged = search.mergeSearch(query, null, null, null, null);
+		assertEquals(1, merged.size());
+		Article article = (Article) merged.get(0);
+		assertEquals("a1", article.getId());
+		assertEquals(1, article.getFiles().length);
+		assertEquals("f1", article.getFiles()[0].getId());
+
+		// only the attachment is a hit: its article comes from the aisSearchService bean
+		article = (Article) search.mergeSearch("linux", null, null, null, null).get(0);
+		assertEquals("Guide", article.getTitle());
+		assertTrue(article.getFiles()[0].getPath().endsWith(".txt"));
+	}
+
+	@Test
+	public void extendSearchWidensAClassToItsChildClasses() throws Exception {
+		index.creatIndexs(Arrays.<Object>asList(new Person("p1", "Alice", "lake road", null), new Manager("m1", "Alice Boss")));
+		assertEquals(1, search.search("alice AND classId:person").size());
+		List<?> found = search.extendSearch("alice AND classId:person", null, null, null, null);
+		assertEquals(2, found.size());
+		assertTrue(found.get(0) instanceof Person ^ found.get(1) instanceof Person);
+		assertTrue(found.get(0) instanceof AisResult || found.get(1) instanceof AisResult);
+	}
+
+	/** pages of persons (return type 0) or of search objects (else), from page 0 */
+	private static ReindexDataProvider provider(final int returnType, final int count) {
+		return new ReindexDataProvider() {
+			public void init(String modId, String classId) {
+			}
+
+			public long getObjectSize() {
+				return count;
+			}
+
+			public int getReturnType() {
+				return returnType;
+			}
+
+			public int getPageSize() {
+				return 2;
+			}
+
+			public List<Object> importObject(int pageNo) {
+				List<Object> page = new ArrayList<Object>();
+				for (int i = pageNo * 2; i < Math.min(count, pageNo * 2 + 2); i++)
+					page.add(new Person("r" + i, "reindexed", "street", null));
+				return page;
+			}
+
+			public List<AbstractSearchObject> importAisObject(int pageNo) {
+				List<AbstractSearchObject> page = new ArrayList<AbstractSearchObject>();
+				try {
+					page.addAll(AisClientTransformer.toSearchObjects(importObject(pageNo), null));
+				} catch (AisServiceException e) {
+					throw new IllegalStateException(e);
+				}
+				return page;
+			}
+		};
+	}
+
+	@Test
+	public void reindexRebuildsAModulesClassPageByPage() throws Exception {
+		index.creatIndexs(Arrays.<Object>asList(new Person("old", "stale", "street", null), new Article("a1", "kept", "street")));
+		index.reindex("hr", "person", provider(0, 5));
+		assertNull(search.searchById("old"));
+		assertEquals(5, search.search("reindexed").size());
+		assertEquals(1, search.search("kept").size());
+
+		AisRmiServicesFactory.getAisIndexService().reindex("hr", "person", provider(1, 3));
+		int found = -1;
+		for (int i = 0; i < 100 && found != 3; i++) {
+			Thread.sleep(100);
+			found = search.search("reindexed").size();
+		}
+		assertEquals(3, found);
+
+		index.reindex("hr", "person", Arrays.<Object>asList(new Person("n1", "renewed", "street", null)));
+		assertEquals(0, search.search("reindexed").size());
+		assertEquals(1, search.search("renewed").size());
+	}
+
+	public interface QueryService {
+		String query(String query);
+	}
+
+	@Test
+	public void chineseFieldNamesBecomeFieldCodes() throws Exception {
+		index.creatIndex(new Person("p1", "张三", "北京路", null));
+		assertEquals(1, search.search("moduleId:hr classId:person 姓名:张三").size());
+		assertEquals(1, search.search("地址:北京路").size());
+		assertEquals(0, search.search("地址:张三").size());
+
+		ProxyFactory factory = new ProxyFactory((QueryService) query -> query);
+		factory.addAdvice(new CnKeyReplacer());
+		assertEquals("address:北京路", ((QueryService) factory.getProxy()).query("地址:北京路"));
+	}
+
+	public interface SaveService {
+		void save(Object object);
+	}
+
+	@Test
+	public void adviceValidatesBeforeAndIndexesAfterTheBusinessMethod() throws Exception {
+		final List<Object> saved = new ArrayList<Object>();
+		ProxyFactory factory = new ProxyFactory((SaveService) saved::add);
+		factory.addAdvice(new IndexObjectValider());
+		factory.addAdvice(new IndexPoxy());
+		SaveService service = (SaveService) factory.getProxy();
+
+		DynamicSearchObject invalid = new DynamicSearchObject();
+		invalid.setId("d1");
+		for (Object argument : new Object[] { invalid, Arrays.asList(invalid) }) {
+			try {
+				service.save(argument);
+				fail();
+			} catch (UndeclaredThrowableException e) {
+				assertTrue(e.getCause().getMessage().contains("moduleId classId type coreName _ais-title_"));
+			}
+		}
+		assertTrue(saved.isEmpty());
+
+		service.save(new Person("p9", "Advised", "street", null));
+		DynamicSearchObject valid = (DynamicSearchObject) AisClientTransformer.toSearchObject(new Person("p8", "Searched", "street", null), null);
+		service.save(valid);
+		assertEquals(2, saved.size());
+		assertEquals("Advised", search.searchById("p9").getFieldValue("_ais-title_"));
+		assertEquals("Searched", search.searchById("p8").getFieldValue("_ais-title_"));
+	}
+
+	@Test
+	public void failedObjectsAreListedFoundAndDeleted() throws Exception {
+		AisSystemService system = AisRmiServicesFactory.getAisSystemService();
+		String[][] failures = { { "x1", "m1", "c1" }, { "x2", "m2", "c2" }, { "x3", "m3", "c3" } };
+		for (String[] failure : failures) {
+			DynamicSearchObject object = new DynamicSearchObject();
+			object.setId(failure[0]);
+			object.setModuleId(failure[1]);
+			object.setClassId(failure[2]);
+			try {
+				index.creatIndex(object);
+				fail();
+			} catch (AisServiceException e) {
+				assertTrue(e.getMessage().contains("x"));
+			}
+		}
+		assertTrue(system.getFailedobject().size() >= 3);
+		assertEquals("m2", ((AbstractSearchObject) system.getFailedobject("x2").get(0)).getModuleId());
+		system.deleteFailedobjectById("x1");
+		system.deleteFailedobjectByMod("m2");
+		system.deleteFailedobjectByClass("c3");
+		for (Object failed : system.getFailedobject())
+			assertFalse(((AbstractSearchObject) failed).getId().startsWith("x"));
+	}
+
+	@Test
+	public void configUtilReloadsAChangedBeansFile() throws Exception {
+		Path beans = AisTestServer.getConfigFolder().resolve("ais-beans.xml");
+		String original = new String(Files.readAllBytes(beans), StandardCharsets.UTF_8);
+		assertEquals("hr", ConfigUtil.getBeanConfig("person").getModuleId());
+		try {
+			Files.write(beans, original.replace("<moduleId>hr</moduleId>", "<moduleId>staff</moduleId>").getBytes(StandardCharsets.UTF_8));
+			beans.toFile().setLastModified(System.currentTimeMillis() + 2000);
+			assertEquals("staff", ConfigUtil.getBeanConfig("person").getModuleId());
+		} finally {
+			Files.write(beans, original.getBytes(StandardCharsets.UTF_8));
+			beans.toFile().setLastModified(System.currentTimeMillis() + 4000);
+		}
+		assertEquals("hr", ConfigUtil.getBeanConfig("person").getModuleId());
+	}
+}
