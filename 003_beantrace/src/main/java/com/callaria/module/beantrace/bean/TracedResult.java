@@ -16,7 +16,7 @@ import java.util.Map;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 跟踪操作结果类
@@ -24,7 +24,7 @@ import sun.misc.BASE64Decoder;
 
 public final class TracedResult {
 
-    private static final BASE64Decoder DECODER = new BASE64Decoder();
+    private static final Base64.Decoder DECODER = Base64.getMimeDecoder();
 
     /**
      * 跟踪结果的id
@@ -284,9 +284,9 @@ public final class TracedResult {
             try {
             	if(beanXml.startsWith("{") && beanXml.endsWith("}")){
             		String tmp = beanXml.substring(1, beanXml.length() - 1);
-					beanXml = new String(DECODER.decodeBuffer(tmp), "GBK");
+					beanXml = new String(DECODER.decode(tmp), "GBK");
             	}else if (!beanXml.startsWith("<?xml")) {
-					beanXml = new String(DECODER.decodeBuffer(beanXml));
+					beanXml = new String(DECODER.decode(beanXml));
 				} 
             } catch (Exception e) {
 				e.printStackTrace();

@@ -65,6 +65,9 @@ public interface BeanTraceFacade {
 	public abstract List getTracedHistory(String beanType, String beanId,
 			String flag, PageInfoWrapper pageInfo);
 
+	public List getTracedHistory(String beanType, String beanId, String flag, boolean containsXml,
+			PageInfoWrapper pageInfo);
+
 	/**
 	 * 返回与该beanType和beanId对应的所有的来源于TracedResult的历史记录
 	 * @param beanType

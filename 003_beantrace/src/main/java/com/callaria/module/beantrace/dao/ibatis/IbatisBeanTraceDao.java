@@ -18,14 +18,14 @@ import org.apache.commons.beanutils.BeanMap;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class IbatisBeanTraceDao extends PagedSqlMapClientDaoSupport implements
 		BeanTraceDao {
 
 	final static String VERSION_PREFIX = "V";
 
-	final static BASE64Encoder ENCODER = new BASE64Encoder();
+	final static Base64.Encoder ENCODER = Base64.getMimeEncoder();
 
 	public void insertTracedResult(TracedResult tracedResult) {
 
@@ -57,7 +57,7 @@ public class IbatisBeanTraceDao extends PagedSqlMapClientDaoSupport implements
 		try {
 			if (orig.length() < 2000)
 				orig = StringUtils.rightPad(orig, 2001, " ");
-			str = "{" + ENCODER.encode(orig.getBytes("GBK")) + "}";
+			str = "{" + ENCODER.encodeToString(orig.getBytes("GBK")) + "}";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
