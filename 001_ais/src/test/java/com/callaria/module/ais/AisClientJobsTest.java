@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.aop.framework.ProxyFactory;
 
@@ -33,7 +32,6 @@ import com.callaria.module.ais.instance.AisResult;
 import com.callaria.module.ais.instance.DynamicSearchObject;
 import com.callaria.module.ais.instance.QueryObject;
 import com.callaria.module.ais.service.AisIndexService;
-import com.callaria.module.ais.service.AisSearchService;
 import com.callaria.module.ais.service.AisSystemService;
 import com.callaria.module.ais.service.ReindexDataProvider;
 import com.callaria.module.ais.test.AisTestServer;
@@ -43,23 +41,7 @@ import com.callaria.module.ais.test.Manager;
 import com.callaria.module.ais.test.Person;
 import com.callaria.module.ais.util.AisClientTransformer;
 
-public class AisClientJobsTest {
-
-	private static AisIndexService index;
-
-	private static AisSearchService search;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AisTestServer.start();
-		index = AisRmiServicesFactory.getAisSyncIndexService();
-		search = AisRmiServicesFactory.getAisSearchService();
-	}
-
-	@Before
-	public void emptyIndex() throws Exception {
-		index.deleteByQuery("*:*");
-	}
+public class AisClientJobsTest extends AisServerTestCase {
 
 	private static Article articleWithAttachment() throws Exception {
 		File file = File.createTempFile("manual", ".txt");

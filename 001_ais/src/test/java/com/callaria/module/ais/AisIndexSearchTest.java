@@ -18,38 +18,17 @@ import java.util.Map;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrDocumentList;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.callaria.module.ais.core.bean.param.HighlightParam;
 import com.callaria.module.ais.core.bean.param.PageParam;
 import com.callaria.module.ais.core.bean.param.SortParam;
-import com.callaria.module.ais.factory.AisRmiServicesFactory;
 import com.callaria.module.ais.instance.AisResult;
-import com.callaria.module.ais.service.AisIndexService;
-import com.callaria.module.ais.service.AisSearchService;
-import com.callaria.module.ais.test.AisTestServer;
 import com.callaria.module.ais.test.Article;
 import com.callaria.module.ais.test.FileAttachment;
 import com.callaria.module.ais.test.Person;
 
-public class AisIndexSearchTest {
-
-	private static AisIndexService index;
-
-	private static AisSearchService search;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AisTestServer.start();
-		index = AisRmiServicesFactory.getAisSyncIndexService();
-		search = AisRmiServicesFactory.getAisSearchService();
-	}
-
-	@Before
-	public void emptyIndex() throws Exception {
-		index.deleteByQuery("*:*");
-	}
+public class AisIndexSearchTest extends AisServerTestCase {
 
 	private static Person person(String id, String name, String address) {
 		Map<String, Object> props = new HashMap<String, Object>();
