@@ -109,16 +109,14 @@ public class NotifyServiceTest {
 		EmailTarget target = new EmailTarget("a@callaria.test", "b@callaria.test");
 		assertTrue(service.send("email", () -> "plain content", target).isSuccess());
 		assertEquals(Arrays.asList("plain content", "plain content"),
-				Arrays.asList(smtp.getReceivedMessages()).stream().map(GreenMailContent::text).collect(java.util.stream.Collectors.toList()));
+				Arrays.asList(smtp.getReceivedMessages()).stream().map(NotifyServiceTest::text).collect(java.util.stream.Collectors.toList()));
 	}
 
-	private static final class GreenMailContent {
-		static String text(MimeMessage mail) {
-			try {
-				return (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+	private static String text(MimeMessage mail) {
+		try {
+			return (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -156,8 +156,7 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	@Override
 	public void deleteIndex(List<String> ids) throws AisServiceException {
-		for (String id : ids)
-			deleteIndex(id);
+		deleteByQuery(anyId(ids));
 	}
 
 	@Override
@@ -177,8 +176,7 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	@Override
 	public void deleteIndex(List<String> ids, String classId) throws AisServiceException {
-		for (String id : ids)
-			deleteIndex(id, classId);
+		deleteByQuery(anyId(ids) + " AND " + term("classId", classId));
 	}
 
 	@Override
@@ -221,6 +219,14 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	private static String term(String field, String value) {
 		return field + ":" + ClientUtils.escapeQueryChars(value);
+	}
+
+	/** one query for all the ids, so that the delete commits once */
+	private static String anyId(List<String> ids) {
+		List<String> terms = new ArrayList<String>();
+		for (String id : ids)
+			terms.add(term("_ais-id_", id));
+		return "(" + String.join(" OR ", terms) + ")";
 	}
 
 	// ---- AisSearchService
