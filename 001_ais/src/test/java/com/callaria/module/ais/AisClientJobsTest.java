@@ -43,10 +43,22 @@ import com.callaria.module.ais.util.AisClientTransformer;
 
 public class AisClientJobsTest extends AisServerTestCase {
 
-	private static Article articleWithAttachment() throws Exception {
+	private static Article articleWithAttachment(String fileId, String text) throws Exception {
 		File file = File.createTempFile("manual", ".txt");
-		Files.write(file.toPath(), "installation manual for linux".getBytes(StandardCharsets.UTF_8));
-		return new Article("a1", "Guide", "setup steps", new FileAttachment("f1", "manual", file.getPath()));
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return new Article("a1", "Guide", "setup steps", new FileAttachment(fileId, "manual", file.getPath()));
+	}
+
+	@Test
+	public void updateIndexOfANonSerializableBeanReplacesItsAttachments() throws Exception {
+		index.creatIndex(articleWithAttachment("f1", "installation manual for linux"));
+		index.updateIndex(articleWithAttachment("f2", "upgrade notes"), null);
+		assertNull(search.searchById("f1"));
+		assertEquals(0, search.search("linux").size());
+		assertEquals("a1", search.search("upgrade").get(0).getFieldValue("objectId"));
+
+		index.deleteIndex("a1");
+		assertEquals(0, search.search("*:*").size());
 	}
 
 	@Test
@@ -73,7 +85,7 @@ public class AisClientJobsTest extends AisServerTestCase {
 
 	@Test
 	public void mergeSearchMergesAttachmentsIntoTheirObject() throws Exception {
-		index.creatIndex(articleWithAttachment());
+		index.creatIndex(articleWithAttachment("f1", "installation manual for linux"));
 		QueryObject query = new QueryObject();
 		query.setModuleId("kb");
 		List<?> merged = search.mergeSearch(query, null, null, null, null);
@@ -138,11 +150,11 @@ public class AisClientJobsTest extends AisServerTestCase {
 
 	@Test
 	public void reindexRebuildsAModulesClassPageByPage() throws Exception {
-		index.creatIndexs(Arrays.<Object>asList(new Person("old", "stale", "street", null), new Article("a1", "kept", "street")));
+		index.creatIndexs(Arrays.<Object>asList(new Person("old", "stale", "street", null), new Manager("m1", "kept"), new Article("a1", "kept", "street")));
 		index.reindex("hr", "person", provider(0, 5));
 		assertNull(search.searchById("old"));
 		assertEquals(5, search.search("reindexed").size());
-		assertEquals(1, search.search("kept").size());
+		assertEquals(2, search.search("kept").size());
 
 		AisRmiServicesFactory.getAisIndexService().reindex("hr", "person", provider(1, 3));
 		int found = -1;

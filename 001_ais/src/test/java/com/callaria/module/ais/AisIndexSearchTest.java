@@ -24,6 +24,8 @@ import com.callaria.module.ais.core.bean.param.HighlightParam;
 import com.callaria.module.ais.core.bean.param.PageParam;
 import com.callaria.module.ais.core.bean.param.SortParam;
 import com.callaria.module.ais.instance.AisResult;
+import com.callaria.module.ais.instance.SearchAttachment;
+import com.callaria.module.ais.instance.SearchModuleObject;
 import com.callaria.module.ais.test.Article;
 import com.callaria.module.ais.test.FileAttachment;
 import com.callaria.module.ais.test.Person;
@@ -51,16 +53,32 @@ public class AisIndexSearchTest extends AisServerTestCase {
 		assertEquals("3", person.getFieldValue("permScope"));
 		assertEquals("person", person.getFieldValue("classId"));
 		assertEquals("main", person.getFieldValue("coreName"));
-		assertEquals(Arrays.asList("5551234"), person.getFieldValue("dyna_props_phone"));
+		assertEquals("5551234", person.getFieldValue("dyna_props_phone"));
 
 		SolrDocument article = search.searchById("a1");
 		assertEquals("2", article.getFieldValue("type"));
-		assertEquals(Arrays.asList(file.getName()), article.getFieldValue("fileNames"));
+		assertEquals(file.getName(), article.getFieldValue("fileNames"));
 		SolrDocument attachment = search.searchById("f1");
 		assertEquals("3", attachment.getFieldValue("type"));
-		assertEquals(Arrays.asList("a1"), Arrays.asList(attachment.getFieldValue("objectId")));
-		assertEquals(Arrays.asList("installation manual for linux"), attachment.getFieldValue("attr_content"));
+		assertEquals("a1", attachment.getFieldValue("objectId"));
+		assertEquals("installation manual for linux", attachment.getFieldValue("attr_content"));
 		assertEquals(1, search.search("linux").size());
+
+		// a search object of the client's own, its attachment text in GBK
+		SearchModuleObject guide = new SearchModuleObject();
+		guide.setId("a2");
+		guide.setClassId("article");
+		guide.setModuleId("kb");
+		guide.setCoreName("main");
+		guide.setType("2");
+		guide.setTitle("Guide");
+		byte[] gbk = "安装手册".getBytes("GBK");
+		SearchAttachment text = new SearchAttachment("readme.txt", "text/plain; charset=GBK", gbk.length, gbk);
+		text.setId("g1");
+		text.setObjectId("a2");
+		guide.addDoc(text);
+		index.creatIndex(guide);
+		assertEquals("g1", search.search("手册").get(0).getFieldValue("_ais-id_"));
 
 		try {
 			index.creatIndex(new StringBuilder("not configured"));
@@ -80,6 +98,9 @@ public class AisIndexSearchTest extends AisServerTestCase {
 		index.updateIndexs(Arrays.<Object>asList(person("p2", "李四", "杭州路")));
 		assertEquals("p2", search.search("杭州路").get(0).getFieldValue("_ais-id_"));
 		assertEquals(0, search.search("上海路").size());
+
+		index.updateIndex(person("p1", "张三", "南京路"), Collections.<String, Object>singletonMap("permScope", "6"));
+		assertEquals("6", search.searchById("p1").getFieldValue("permScope"));
 
 		index.deleteIndex("p1");
 		assertNull(search.searchById("p1"));
@@ -128,6 +149,10 @@ public class AisIndexSearchTest extends AisServerTestCase {
 		assertEquals("article", result.getClassName());
 		assertEquals("kb", result.getModuleId());
 		assertEquals("正文:安装<em>步</em><em>骤</em><br>", result.getContent());
+
+		result = search.aisSearch("步骤", HighlightParam.NON_HIGHLIGHT_PARAM, null, null, null).get(0);
+		assertEquals("安装指南", result.getTitle());
+		assertTrue(result.getContent(), result.getContent().contains("正文:安装步骤<br>"));
 	}
 
 	@Test
@@ -136,5 +161,6 @@ public class AisIndexSearchTest extends AisServerTestCase {
 		List<String> words = Arrays.asList(search.suggestWord("lin", 10, null));
 		assertTrue(words.toString(), words.containsAll(Arrays.asList("linus", "linux", "lincoln")));
 		assertTrue(words.toString(), words.stream().allMatch(word -> word.startsWith("lin")));
+		assertEquals(0, search.suggestWord("lin", 10, "other").length);
 	}
 }

@@ -1,9 +1,7 @@
 package com.callaria.module.ais.test;
 
-import java.io.Serializable;
-/** A configured bean of classType 2 with attachments. */
-public class Article implements Serializable {
-	private static final long serialVersionUID = 1L;
+/** A configured bean of classType 2 with attachments, not Serializable: the client sends its search object. */
+public class Article {
 	private String id;
 	private String title;
 	private String content;

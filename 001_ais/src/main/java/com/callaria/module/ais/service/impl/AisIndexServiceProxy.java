@@ -117,7 +117,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 		AbstractSearchObject sb = AisClientTransformer.toSearchObject(obj,
 				props);
 		indexRmiService.deleteIndex(sb.getId(), sb.getClassId());
-		indexRmiService.creatIndex(obj, null);
+		indexRmiService.creatIndex(sb, props);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.callaria.module.ais.core.util;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -87,8 +86,6 @@ public class StringUtils {
 				Object value = map.get(key);
 				if (value instanceof Date) {
 					value = TimeUtil.date2CommmonString((Date) value);
-				} else if (value instanceof Collection) {
-					value = org.apache.commons.lang.StringUtils.join((Collection<?>) value, ",");
 				}
 
 				string = string.replace("@{" + key + "}", value.toString());

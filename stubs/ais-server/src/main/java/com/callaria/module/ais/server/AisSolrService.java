@@ -22,6 +22,8 @@ import com.callaria.module.ais.util.AisClientTransformer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -31,12 +33,13 @@ import java.util.stream.Collectors;
 
 import org.apache.solr.client.solrj.SolrClient;
 import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.response.FacetField;
 import org.apache.solr.client.solrj.response.QueryResponse;
-import org.apache.solr.client.solrj.response.TermsResponse;
 import org.apache.solr.client.solrj.util.ClientUtils;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrDocumentList;
 import org.apache.solr.common.SolrInputDocument;
+import org.apache.solr.common.util.NamedList;
 
 public class AisSolrService implements AisIndexService, AisSearchService, AisSystemService {
 
@@ -123,7 +126,8 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 		byte[] content = attachment.getContent() == null ? new byte[0] : attachment.getContent();
 		InputDocStream stream = new InputDocStream(attachment.getMimeType(), attachment.getFileName(), content.length,
 				attachment.getFilePath(), new ByteArrayInputStream(content));
-		try (BufferedReader reader = new BufferedReader(stream.getReader())) {
+		// the stream already holds UTF-8: InputDocStream converted it from the charset of the MIME type
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream.getStream(), StandardCharsets.UTF_8))) {
 			document.addField("attr_content", reader.lines().collect(Collectors.joining("\n")));
 		}
 		return document;
@@ -151,22 +155,22 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	@Override
 	public void deleteIndex(String id) throws AisServiceException {
-		deleteByQuery(term("_ais-id_", id));
+		deleteByQuery(anyId(Collections.singletonList(id), "*:*"));
 	}
 
 	@Override
 	public void deleteIndex(List<String> ids) throws AisServiceException {
-		deleteByQuery(anyId(ids));
+		deleteByQuery(anyId(ids, "*:*"));
 	}
 
 	@Override
 	public void deleteIndex(String id, String classId) throws AisServiceException {
-		deleteByQuery(term("_ais-id_", id) + " AND " + term("classId", classId));
+		deleteByQuery(anyId(Collections.singletonList(id), term("classId", classId)));
 	}
 
 	@Override
 	public void deleteIndexByIdCore(String id, String coreName) throws AisServiceException {
-		deleteByQuery(term("_ais-id_", id) + " AND " + term("coreName", coreName));
+		deleteByQuery(anyId(Collections.singletonList(id), term("coreName", coreName)));
 	}
 
 	@Override
@@ -176,7 +180,7 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	@Override
 	public void deleteIndex(List<String> ids, String classId) throws AisServiceException {
-		deleteByQuery(anyId(ids) + " AND " + term("classId", classId));
+		deleteByQuery(anyId(ids, term("classId", classId)));
 	}
 
 	@Override
@@ -221,12 +225,16 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 		return field + ":" + ClientUtils.escapeQueryChars(value);
 	}
 
-	/** one query for all the ids, so that the delete commits once */
-	private static String anyId(List<String> ids) {
+	/**
+	 * one query for the objects of all the ids that match the filter and for their attachments (whose objectId is the
+	 * object's id), so that the delete commits once
+	 */
+	private static String anyId(List<String> ids, String filter) {
 		List<String> terms = new ArrayList<String>();
 		for (String id : ids)
-			terms.add(term("_ais-id_", id));
-		return "(" + String.join(" OR ", terms) + ")";
+			terms.add(ClientUtils.escapeQueryChars(id));
+		String any = "(" + String.join(" OR ", terms) + ")";
+		return "(_ais-id_:" + any + " AND " + filter + ") OR objectId:" + any;
 	}
 
 	// ---- AisSearchService
@@ -264,7 +272,16 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 	@Override
 	public QueryResponse searchIn(String query, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sorts)
 			throws AisServiceException {
-		return query(toSolrQuery(query, highlightParam, pageParam, sorts));
+		QueryResponse response = query(toSolrQuery(query, highlightParam, pageParam, sorts));
+		if (response.getHighlighting() == null) {
+			// highlighting off: the client reads the section all the same, an empty entry a document
+			NamedList<Object> highlighting = new NamedList<Object>();
+			for (SolrDocument document : response.getResults())
+				highlighting.add(document.getFieldValue("_ais-id_").toString(), new NamedList<Object>());
+			response.getResponse().add("highlighting", highlighting);
+			response.setResponse(response.getResponse());
+		}
+		return response;
 	}
 
 	@Override
@@ -307,15 +324,14 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 
 	@Override
 	public String[] suggestWord(String word, int limit, String coreName) throws AisServiceException {
-		SolrQuery solrQuery = new SolrQuery();
-		solrQuery.setRequestHandler("/terms");
-		solrQuery.setTerms(true);
-		solrQuery.addTermsField("text");
-		solrQuery.setTermsPrefix(word.toLowerCase());
-		solrQuery.setTermsLimit(limit);
+		// the indexed words of the documents (of the core, when one is named), most frequent first
+		SolrQuery solrQuery = new SolrQuery("*:*").setRows(0).setFacet(true).addFacetField("text").setFacetMinCount(1);
+		solrQuery.setFacetPrefix(word.toLowerCase()).setFacetLimit(limit);
+		if (coreName != null)
+			solrQuery.addFilterQuery(term("coreName", coreName));
 		List<String> words = new ArrayList<String>();
-		for (TermsResponse.Term term : query(solrQuery).getTermsResponse().getTerms("text"))
-			words.add(term.getTerm());
+		for (FacetField.Count count : query(solrQuery).getFacetField("text").getValues())
+			words.add(count.getName());
 		return words.toArray(new String[words.size()]);
 	}
 
