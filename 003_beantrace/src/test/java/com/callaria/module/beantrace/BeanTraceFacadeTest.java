@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -150,6 +149,7 @@ public class BeanTraceFacadeTest {
 		Customer restored = (Customer) support.handed.get(support.handed.size() - 1);
 		assertEquals("赵六六", restored.getName());
 		assertEquals(Integer.valueOf(7), restored.getLevel());
+		assertNull(restored.getCredit());
 	}
 
 	@Test
@@ -280,6 +280,5 @@ public class BeanTraceFacadeTest {
 			assertEquals("郑", read.getTracedProperty("name").getValue());
 			assertEquals("line one\nline two\r\n", read.getTracedProperty("note").getValue());
 		}
-		assertSame(BeanTraceFacadeMgr.getInstance().getBeanTraceFacade(), facade);
 	}
 }

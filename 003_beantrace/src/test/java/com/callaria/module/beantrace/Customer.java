@@ -1,5 +1,6 @@
 package com.callaria.module.beantrace;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -8,7 +9,7 @@ import com.callaria.module.beantrace.bean.PropertyTraced;
 import com.callaria.module.beantrace.bean.TraceableAdapter;
 import com.callaria.module.beantrace.bean.VersionDifference;
 
-/** A traced bean with a dynamic property (score) and a composite one (contacts). */
+/** A traced bean with a dynamic property (score), a composite one (contacts) and one left null (credit). */
 public class Customer extends TraceableAdapter {
 	private String id;
 	private String name;
@@ -18,6 +19,7 @@ public class Customer extends TraceableAdapter {
 	private String outerSys;
 	private Integer score;
 	private String contact;
+	private BigDecimal credit;
 
 	public Customer() {
 	}
@@ -139,5 +141,13 @@ public class Customer extends TraceableAdapter {
 
 	public void setContact(String contact) {
 		this.contact = contact;
+	}
+
+	public BigDecimal getCredit() {
+		return credit;
+	}
+
+	public void setCredit(BigDecimal credit) {
+		this.credit = credit;
 	}
 }

@@ -1,11 +1,9 @@
 package com.callaria.module.beantrace.bean;
 
-import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.beanutils.ConvertUtils;
-import org.apache.commons.beanutils.converters.DateConverter;
+import org.apache.commons.beanutils.BeanUtilsBean;
 
 /**
  * Traceable接口的默认实现，被跟踪对象可继承此类并重写相关方法
@@ -14,8 +12,8 @@ import org.apache.commons.beanutils.converters.DateConverter;
 public abstract class TraceableAdapter implements Traceable {
 
 	static {
-		// BeanUtils 1.9 refuses to set a null java.util.Date unless its converter has a default: restore null as null
-		ConvertUtils.register(new DateConverter(null), Date.class);
+		// BeanUtils 1.9 的转换器默认拒绝转换null：为所有标准类型注册默认值为null的转换器，使null属性值恢复为null
+		BeanUtilsBean.getInstance().getConvertUtils().register(false, true, 0);
 	}
 
 	protected String tracedResultId;

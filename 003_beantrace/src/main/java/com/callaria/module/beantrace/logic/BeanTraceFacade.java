@@ -65,6 +65,15 @@ public interface BeanTraceFacade {
 	public abstract List getTracedHistory(String beanType, String beanId,
 			String flag, PageInfoWrapper pageInfo);
 
+	/**
+	 * 分页返回与该beanType和beanId对应的所有的来源于TracedResult的历史记录
+	 * @param beanType
+	 * @param beanId
+	 * @param flag 新增与修改 或者 已撤销的
+	 * @param containsXml boolean 标记结果是否包含xml信息
+	 * @param pageInfo 分页信息
+	 * @return
+	 */
 	public List getTracedHistory(String beanType, String beanId, String flag, boolean containsXml,
 			PageInfoWrapper pageInfo);
 
