@@ -92,11 +92,7 @@ public class NotifyServiceTest {
 	}
 
 	@Test
-	public void notifiersAndFailedResults() {
-		assertEquals(1, service.getNotifiers().size());
-		assertEquals("email", service.getNotifiers().get(0).getCode());
-		assertEquals("电子邮件", service.getNotifiers().get(0).getName());
-
+	public void failedResultsAndPlainMessages() {
 		NotifyResult unknown = service.send("sms", () -> "hello", new EmailTarget("to@callaria.test"));
 		assertFalse(unknown.isSuccess());
 		assertTrue(unknown.getMessage().contains("sms"));

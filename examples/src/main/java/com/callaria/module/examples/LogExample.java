@@ -25,16 +25,25 @@ import com.callaria.module.log.core.logic.impl.LogModuleLogicImpl;
 public class LogExample {
 
 	public static void main(String[] args) throws Exception {
+		createSchemaAndModule();
+		LogFacade facade = LogFacadeManager.getLogFacade();
+		facade.addLog(newLog("张三", LogType.ADD, "新增用户李四"));
+		facade.addLog(newLog("张三", LogType.DELETE, "删除用户王五"));
+		printLogs(facade);
+		System.exit(0);
+	}
+
+	/** 按随附的脚本建表，并注册日志模块 */
+	static void createSchemaAndModule() throws Exception {
 		try (Connection conn = DbUtil.getConnection();
 				Reader schema = new InputStreamReader(LogExample.class.getResourceAsStream("/log-schema.sql"), StandardCharsets.UTF_8)) {
 			RunScript.execute(conn, schema);
 		}
 		new LogModuleLogicImpl().addLogModule(new LogModule(0, "user.manage", "用户管理", 0));
+	}
 
-		LogFacade facade = LogFacadeManager.getLogFacade();
-		facade.addLog(newLog("张三", LogType.ADD, "新增用户李四"));
-		facade.addLog(newLog("张三", LogType.DELETE, "删除用户王五"));
-
+	/** 等到两条日志都已保存，再查询出来打印 */
+	static void printLogs(LogFacade facade) throws InterruptedException {
 		QueryCondition<Log> condition = new QueryCondition<Log>();
 		condition.setSortField("id");
 		Log[] logs = null;
@@ -45,10 +54,9 @@ public class LogExample {
 		for (Log log : logs) {
 			System.out.println(log);
 		}
-		System.exit(0);
 	}
 
-	private static Log newLog(String operator, LogType type, String message) {
+	static Log newLog(String operator, LogType type, String message) {
 		Log log = new Log();
 		log.setOperator(operator);
 		log.setOperationTime(new Date());

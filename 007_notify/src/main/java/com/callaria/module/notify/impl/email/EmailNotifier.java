@@ -24,7 +24,7 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
 /**
- * 电子邮件通知器(JavaMail)：SMTP服务器地址、端口、发件人及可选的登录用户由属性设置
+ * 电子邮件通知器(JavaMail)：SMTP服务器地址、端口及发件人由属性设置
  * 
  */
 public class EmailNotifier implements Notifier {
@@ -37,10 +37,6 @@ public class EmailNotifier implements Notifier {
 	private int port = 25;
 
 	private String from;
-
-	private String username;
-
-	private String password;
 
 	public String getCode() {
 		return CODE;
@@ -59,7 +55,6 @@ public class EmailNotifier implements Notifier {
 			Properties props = new Properties();
 			props.put("mail.smtp.host", host);
 			props.put("mail.smtp.port", String.valueOf(port));
-			props.put("mail.smtp.auth", String.valueOf(username != null));
 			MimeMessage mail = new MimeMessage(Session.getInstance(props));
 			mail.setFrom(new InternetAddress(from));
 			mail.setRecipients(MimeMessage.RecipientType.TO, addresses(email.getToRecipients()));
@@ -82,10 +77,7 @@ public class EmailNotifier implements Notifier {
 				multipart.addBodyPart(toBodyPart(attachment));
 			}
 			mail.setContent(multipart);
-			if (username != null)
-				Transport.send(mail, username, password);
-			else
-				Transport.send(mail);
+			Transport.send(mail);
 			return new NotifyResult(true, null);
 		} catch (Exception e) {
 			return new NotifyResult(false, "发送邮件到" + email.getRecipientsString() + "失败：" + e.getMessage());
@@ -125,13 +117,5 @@ public class EmailNotifier implements Notifier {
 
 	public void setFrom(String from) {
 		this.from = from;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
 	}
 }
