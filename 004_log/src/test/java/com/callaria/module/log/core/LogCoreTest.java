@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Constructor;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +32,9 @@ import com.callaria.module.log.core.dao.CachedLogModuleDao;
 import com.callaria.module.log.core.dao.jdbc.JdbcLogMessageDao;
 import com.callaria.module.log.core.dao.jdbc.JdbcLogModuleDao;
 import com.callaria.module.log.core.logic.LocalLogFacade;
+import com.callaria.module.log.core.logic.LogComsumer;
+import com.callaria.module.log.core.logic.LogHandler;
+import com.callaria.module.log.core.logic.LogPool;
 import com.callaria.module.log.core.logic.impl.LogModuleLogicImpl;
 import com.callaria.module.log.core.logic.impl.PooledLogLogic;
 import com.callaria.module.log.spi.entity.User;
@@ -114,6 +121,24 @@ public class LogCoreTest {
 		assertEquals("recorder", rows[0].getOperator());
 		assertEquals("记录", rows[0].getModule().getName());
 		assertEquals(LogType.ADD, rows[0].getType());
+	}
+
+	@Test
+	public void theConsumerGoesOnAfterAHandlerThrows() throws Exception {
+		Constructor<LogPool> newPool = LogPool.class.getDeclaredConstructor();
+		newPool.setAccessible(true);
+		LogPool pool = newPool.newInstance();
+		final List<String> handled = new CopyOnWriteArrayList<String>();
+		new LogComsumer(pool).setLogHandlers(Collections.<LogHandler>singletonList(log -> {
+			handled.add(log.getMessage());
+			if (handled.size() == 1)
+				throw new IllegalStateException("handler failed");
+		}));
+		pool.put(log("op", new Date(), LogType.ADD, LogLevel.INFO, null, "first"));
+		pool.put(log("op", new Date(), LogType.ADD, LogLevel.INFO, null, "second"));
+		for (int i = 0; i < 100 && handled.size() < 2; i++)
+			Thread.sleep(50);
+		assertEquals(Arrays.asList("first", "second"), handled);
 	}
 
 	@Test
@@ -207,6 +232,11 @@ public class LogCoreTest {
 		assertEquals(1, cached.deleteLogModule(condition));
 		assertEquals("renamed", cached.loadLogModule(root.getId()).getName());
 		assertNull(cached.loadLogModule("grandchild"));
+		LogModule recoded = cached.loadLogModule(root.getId());
+		recoded.setCode("root2");
+		assertTrue(cached.updateLogModule(recoded));
+		assertNull(cached.loadLogModule("root"));
+		assertEquals(root.getId(), cached.loadLogModule("root2").getId());
 		assertEquals(1, moduleLogic.deleteLogModules(new long[] { child.getId() }));
 		assertTrue(moduleLogic.getChildLogModules(root.getId()).isEmpty());
 	}

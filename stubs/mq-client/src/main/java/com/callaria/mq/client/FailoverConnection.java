@@ -23,6 +23,10 @@ public class FailoverConnection {
 		connection.start();
 	}
 
+	public void close() throws JMSException {
+		connection.close();
+	}
+
 	Session createSession() throws JMSException {
 		return connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 	}

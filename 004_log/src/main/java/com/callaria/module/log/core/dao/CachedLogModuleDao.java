@@ -101,7 +101,8 @@ public class CachedLogModuleDao implements LogModuleDao {
         boolean result = logModuleDao.updateLogModule(logModule);
 
         if (result) {
-            // 更新缓存
+            // 更新缓存，先去掉旧编码的映射
+            codeIdMapping.values().remove(logModule.getId());
             cache.put(logModule.getId(), logModule);
             codeIdMapping.put(logModule.getCode(), logModule.getId());
         }

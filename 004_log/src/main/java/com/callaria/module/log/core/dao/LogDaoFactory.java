@@ -57,7 +57,7 @@ public class LogDaoFactory {
 	 * 
 	 * @return 日志模块Dao
 	 */
-	public LogModuleDao getModuleDao(){
+	public synchronized LogModuleDao getModuleDao(){
 		if(moduleDao == null) {
 			moduleDao = new CachedLogModuleDao(new JdbcLogModuleDao());
 		}

@@ -61,7 +61,12 @@ public class LogComsumer {
 
 		// 对日志进行处理
 		for (LogHandler handler : logHandlers) {
-			handler.handle(log);
+			// 处理器抛出的异常不能传到定时任务，否则之后的消费都会停止
+			try {
+				handler.handle(log);
+			} catch (RuntimeException e) {
+				logger.error("处理日志发生异常：" + log, e);
+			}
 		}
 		logger.debug("成功处理日志：{}", new Object[]{log});
 

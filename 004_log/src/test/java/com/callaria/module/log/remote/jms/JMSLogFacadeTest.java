@@ -20,6 +20,7 @@ import com.callaria.module.log.LogType;
 import com.callaria.module.log.QueryCondition;
 import com.callaria.module.log.core.TestDatabase;
 import com.callaria.module.log.core.logic.LocalLogFacade;
+import com.callaria.module.log.core.logic.impl.JMSLogReceiver;
 import com.callaria.module.log.core.logic.impl.LogModuleLogicImpl;
 
 public class JMSLogFacadeTest {
@@ -93,6 +94,12 @@ public class JMSLogFacadeTest {
 			fail();
 		} catch (UnsupportedOperationException e) {
 		}
+
+		int clients = broker.getBroker().getClients().length;
+		JMSLogReceiver.getInstance().stopReceive();
+		for (int i = 0; i < 50 && broker.getBroker().getClients().length == clients; i++)
+			Thread.sleep(100);
+		assertEquals("stopping closes the receiver's connection", clients - 1, broker.getBroker().getClients().length);
 	}
 
 	@Test

@@ -353,6 +353,8 @@ public class JdbcLogMessageDao implements LogMessageDao {
 						.replaceAll("\\]", ")");
 				String moduleSql = "SELECT * FROM LOG_AUDIT_MODULE WHERE id IN"
 						+ mIds;
+				DbUtil.close(rs);
+				DbUtil.close(pstmt);
 				pstmt = conn.prepareStatement(moduleSql);
 				rs = pstmt.executeQuery();
 				LogModule module = null;
@@ -384,6 +386,8 @@ public class JdbcLogMessageDao implements LogMessageDao {
 				sqlTotal += whereSql.toString();
 				query.setBaseSql(sqlTotal);
 				sqlTotal = query.generateSql();
+				DbUtil.close(rs);
+				DbUtil.close(pstmt);
 				pstmt = conn.prepareStatement(sqlTotal);
 				query.fillPreparedStatement(pstmt);
 				rs = pstmt.executeQuery();

@@ -8,6 +8,7 @@ import com.callaria.module.log.core.logic.LogLogic;
 import com.callaria.mq.client.FailoverConnection;
 import com.callaria.mq.client.FailoverMessageConsumer;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.ObjectMessage;
@@ -19,8 +20,9 @@ import javax.jms.ObjectMessage;
 public class JMSLogReceiver {
 	private static final Logger logger = LoggerFactory.getLogger(JMSLogReceiver.class);
 	private static final JMSLogReceiver instance = new JMSLogReceiver();
-	private boolean isReceive = false;
+	private volatile boolean isReceive = false;
 	private LogLogic logLogic;
+	private FailoverConnection connection;
 	private FailoverMessageConsumer consumer;
 
 	public static JMSLogReceiver getInstance() {
@@ -35,13 +37,29 @@ public class JMSLogReceiver {
 			logger.info("未开启从JMS接收审计日志的功能，如果要开启该功能，请修改系统配置参数“platform.module.log.jms.enabled“ 的值为true。");
 			return;
 		}
+		// 先停止并关闭上次打开的连接再重新连接，连接失败时不开启接收
+		stopReceive();
 		initialize();
+		if (connection == null)
+			return;
 		isReceive = true;
 		logger.info("初始化JMS审计日志接收器成功。");
 	}
 
-	public void stopReceive() {
+	public synchronized void stopReceive() {
 		isReceive = false;
+		closeConnection();
+	}
+
+	private void closeConnection() {
+		if (connection == null)
+			return;
+		try {
+			connection.close();
+		} catch (JMSException e) {
+			logger.debug("关闭JMS连接时出错：", e);
+		}
+		connection = null;
 	}
 
 	private void initialize() {
@@ -55,7 +73,7 @@ public class JMSLogReceiver {
 			throw new RuntimeException("创建审计日志接收器失败：未指定JMS服务器地址，请配置系统参数“platform.module.log.jms.url”。");
 		}
 		try {
-			FailoverConnection connection = new FailoverConnection(url, clientId, user, password);
+			connection = new FailoverConnection(url, clientId, user, password);
 			consumer = new FailoverMessageConsumer(connection, "platform.module.log.LogMessageQueue");
 			consumer.setMessageListener(new MessageListener() {
 
@@ -65,6 +83,7 @@ public class JMSLogReceiver {
 				}
 			});
 		} catch (Exception e) {
+			closeConnection();
 			StringBuilder sb = new StringBuilder("连接JMS消息总线失败，将无法通过JMS接收审计日志。");
 			sb.append(String.format("JMS连接参数：user=%s password=%s url=%s cliendId=%s", user, "******", url, clientId));
 			sb.append("\n错误：").append(e.getMessage());
