@@ -13,9 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.solr.common.SolrDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.aop.framework.ProxyFactory;
@@ -36,10 +38,12 @@ import com.callaria.module.ais.service.AisSystemService;
 import com.callaria.module.ais.service.ReindexDataProvider;
 import com.callaria.module.ais.test.AisTestServer;
 import com.callaria.module.ais.test.Article;
+import com.callaria.module.ais.test.Contact;
 import com.callaria.module.ais.test.FileAttachment;
 import com.callaria.module.ais.test.Manager;
 import com.callaria.module.ais.test.Person;
 import com.callaria.module.ais.util.AisClientTransformer;
+import com.callaria.module.ais.util.FieldCodeNameUtil;
 
 public class AisClientJobsTest extends AisServerTestCase {
 
@@ -84,6 +88,29 @@ public class AisClientJobsTest extends AisServerTestCase {
 	}
 
 	@Test
+	public void parseDocToObjectRestoresStoredValuesAsTheyWere() throws Exception {
+		SolrDocument document = new SolrDocument();
+		document.setField("classId", "contact");
+		document.setField("_ais-id_", "c1");
+		document.setField("name", "Room [3] east");
+		document.setField("dyna_props_home_phone", "5551234");
+		Contact contact = (Contact) AisClientTransformer.parseDocToObject(document);
+		assertEquals("Room [3] east", contact.getName());
+		assertEquals(Collections.singletonMap("home_phone", "5551234"), contact.getProps());
+
+		// an attachment whose saved field "name" was empty and so not stored
+		document = new SolrDocument();
+		document.setField("classId", "fj");
+		document.setField("_ais-id_", "f1");
+		assertEquals("f1", ((FileAttachment) AisClientTransformer.parseDocToObject(document)).getId());
+
+		String title = "a title of more than fifty characters, to be cut for display";
+		Article article = new Article("a1", title, "setup steps", new FileAttachment("f1", "manual", "manual.txt"));
+		AisClientTransformer.shortFieldValue(article);
+		assertEquals(title.substring(0, 50), article.getTitle());
+	}
+
+	@Test
 	public void mergeSearchMergesAttachmentsIntoTheirObject() throws Exception {
 		index.creatIndex(articleWithAttachment("f1", "installation manual for linux"));
 		QueryObject query = new QueryObject();
@@ -99,6 +126,15 @@ public class AisClientJobsTest extends AisServerTestCase {
 		article = (Article) search.mergeSearch("linux", null, null, null, null).get(0);
 		assertEquals("Guide", article.getTitle());
 		assertTrue(article.getFiles()[0].getPath().endsWith(".txt"));
+
+		// the moduleId argument narrows the whole query, OR clauses included
+		index.creatIndex(new Person("p1", "Linus Fan", "lake road", null));
+		query = new QueryObject();
+		query.setQuery("linux OR fan");
+		merged = search.mergeSearch(query, null, null, null, "kb");
+		assertEquals(1, merged.size());
+		assertEquals("a1", ((Article) merged.get(0)).getId());
+		assertEquals("p1", ((Person) search.objectSearch("fan OR linux", null, null, null, "hr").get(0)).getId());
 	}
 
 	@Test
@@ -183,6 +219,9 @@ public class AisClientJobsTest extends AisServerTestCase {
 		ProxyFactory factory = new ProxyFactory((QueryService) query -> query);
 		factory.addAdvice(new CnKeyReplacer());
 		assertEquals("address:北京路", ((QueryService) factory.getProxy()).query("地址:北京路"));
+		// only field names are replaced, not a value nor a longer name that holds one
+		assertEquals("address:北京路 OR name:地址 OR 详细地址:x", FieldCodeNameUtil.fieldNameReplace("地址:北京路 OR 姓名:地址 OR 详细地址:x"));
+		assertEquals("classId: person address:北京路", FieldCodeNameUtil.fieldNameReplace("classId: person 地址:北京路"));
 	}
 
 	public interface SaveService {

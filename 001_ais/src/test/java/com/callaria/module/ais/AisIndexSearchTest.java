@@ -80,11 +80,13 @@ public class AisIndexSearchTest extends AisServerTestCase {
 		index.creatIndex(guide);
 		assertEquals("g1", search.search("手册").get(0).getFieldValue("_ais-id_"));
 
-		try {
-			index.creatIndex(new StringBuilder("not configured"));
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains("无法获取classId"));
+		for (Map<String, Object> noClassId : Arrays.asList(null, params)) {
+			try {
+				index.creatIndex(new StringBuilder("not configured"), noClassId);
+				fail();
+			} catch (RuntimeException e) {
+				assertTrue(e.getMessage().contains("无法获取classId"));
+			}
 		}
 	}
 

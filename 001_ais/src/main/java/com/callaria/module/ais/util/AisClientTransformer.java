@@ -277,7 +277,7 @@ public class AisClientTransformer {
 		if (o instanceof AbstractSearchObject)
 			return (AbstractSearchObject) o;
 		String classId = ConfigUtil.getClassId(o.getClass().getName());
-		if (classId == null && params != null) {
+		if (classId == null && params != null && params.get("classId") != null) {
 			classId = params.get("classId").toString();
 		}
 		if (classId == null) {
@@ -1052,9 +1052,8 @@ public class AisClientTransformer {
 											&& key.contains(config
 													.getInBeanConfig()
 													.getMapField())) {
-										fieldMap.put(key.substring(key
-												.lastIndexOf("_") + 1, key
-												.length()), solrDocument
+										fieldMap.put(key.substring(("dyna_"
+												+ pd.getName() + "_").length()), solrDocument
 												.getFieldValue(key));
 									}
 								}
@@ -1073,7 +1072,8 @@ public class AisClientTransformer {
 							.getSaveFields();
 					for (PropertyDescriptor pd : propertyDescriptors) {
 						if (fieldList.contains(pd.getName())) {
-							pd.getWriteMethod().invoke(object,
+							if(solrDocument.getFieldValue(pd.getName())!=null)
+								pd.getWriteMethod().invoke(object,
 											parseString(solrDocument.getFieldValue(pd.getName()).toString()));
 						} else if (config.getInBeanConfig().getIdField()
 								.equals(pd.getName())) {
@@ -1140,9 +1140,8 @@ public class AisClientTransformer {
 											&& key.contains(config
 													.getInBeanConfig()
 													.getMapField())) {
-										fieldMap.put(key.substring(key
-												.lastIndexOf("_") + 1, key
-												.length()), solrDocument
+										fieldMap.put(key.substring(("dyna_"
+												+ pd.getName() + "_").length()), solrDocument
 												.getFieldValue(key));
 									}
 								}
@@ -1168,7 +1167,7 @@ public class AisClientTransformer {
 	
 	
 	private static String parseString(String s){
-		if(s.contains("[")&&s.contains("]")){
+		if(s.startsWith("[")&&s.endsWith("]")){
 			return s.substring(1, s.length() - 1);
 		}else{
 			return s;
@@ -1182,7 +1181,7 @@ public class AisClientTransformer {
 
 			for (PropertyDescriptor pd : beanInfo.getPropertyDescriptors()) {
 				Object value = pd.getReadMethod().invoke(o);
-				if(value!=null&&value.toString().trim().length()>50){
+				if(value instanceof String&&value.toString().trim().length()>50){
 					String string=value.toString().trim().substring(0, 50);
 					pd.getWriteMethod().invoke(o, string);
 				}

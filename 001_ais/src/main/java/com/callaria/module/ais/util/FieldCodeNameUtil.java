@@ -6,6 +6,8 @@ import com.callaria.module.ais.service.impl.DefaultFieldCodeNameConverter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -56,7 +58,7 @@ public class FieldCodeNameUtil {
 		for (String string : strings) {
 			if (string.contains(":") == false || (string.startsWith("\"") && string.endsWith("\"")))
 				continue;
-			String[] keyvalue = string.split(":");
+			String[] keyvalue = string.split(":", 2);
 			if (keyvalue[0].equals("classId")) {
 				classId = keyvalue[1];
 			} else if (keyvalue[0].equals("moduleId")) {
@@ -70,7 +72,8 @@ public class FieldCodeNameUtil {
 		for (String field : fields) {
 			String code = getFieldCodeNameConverter().nameToCode(moduleId, classId, field);
 			if (code != null) {
-				query = query.replace(field, code);
+				// 只替换位于词首（空白或左括号之后）、后跟冒号的字段名
+				query = query.replaceAll("(?<![^\\s(])" + Pattern.quote(field) + "(?=:)", Matcher.quoteReplacement(code));
 			}
 		}
 

@@ -90,11 +90,11 @@ public class AisSearchServiceProxy implements AisSearchService {
 	}
 
 	private static String addParam(String query, String key, String value) {
-		StringBuffer sbBuffer = new StringBuffer(query);
+		StringBuffer sbBuffer = new StringBuffer();
 		if (query == null || query.trim().equals(""))
 			;
 		else
-			sbBuffer.append(" AND ");
+			sbBuffer.append("(").append(query).append(") AND ");
 		sbBuffer.append(key);
 		sbBuffer.append(":");
 		sbBuffer.append(value);
@@ -118,7 +118,10 @@ public class AisSearchServiceProxy implements AisSearchService {
 
 	@Override
 	public List<?> mergeSearch(QueryObject queryObject, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sortParams, String moduleId) throws AisServiceException {
-		queryObject.setQuery(FieldCodeNameUtil.fieldNameReplace(queryObject.toString()));
+		String query = queryObject.toString();
+		if (moduleId != null)
+			query = addParam(query, "moduleId", moduleId);
+		queryObject.setQuery(FieldCodeNameUtil.fieldNameReplace(query));
 		return AisClientTransformer.mergeAttachToObject(searchInRmi(queryObject, highlightParam, pageParam, sortParams), null);
 	}
 
