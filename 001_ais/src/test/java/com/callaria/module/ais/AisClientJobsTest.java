@@ -25,8 +25,10 @@ import org.springframework.aop.framework.ProxyFactory;
 import com.callaria.module.ais.aop.CnKeyReplacer;
 import com.callaria.module.ais.aop.IndexObjectValider;
 import com.callaria.module.ais.aop.IndexPoxy;
+import com.callaria.module.ais.core.analyzer.AisSearchAnalyzer;
 import com.callaria.module.ais.core.bean.param.HighlightParam;
 import com.callaria.module.ais.core.util.ConfigUtil;
+import com.callaria.module.ais.core.util.OutBeanConfig;
 import com.callaria.module.ais.exception.AisServiceException;
 import com.callaria.module.ais.factory.AisRmiServicesFactory;
 import com.callaria.module.ais.instance.AbstractSearchObject;
@@ -75,6 +77,15 @@ public class AisClientJobsTest extends AisServerTestCase {
 
 		HighlightParam.setOnlyHighlight(true);
 		try {
+			// another request thread reads the configured flag and sets its own, leaving this thread's
+			final Boolean[] seenByOther = new Boolean[1];
+			Thread other = new Thread(() -> {
+				seenByOther[0] = new OutBeanConfig().isOnlyHighlight();
+				HighlightParam.setOnlyHighlight(false);
+			});
+			other.start();
+			other.join();
+			assertEquals(false, seenByOther[0]);
 			person = (Person) search.objectSearch("北京", new HighlightParam(true, "<em>", "</em>"), null, null, null).get(0);
 		} finally {
 			HighlightParam.onlyHighlight = null;
@@ -145,6 +156,9 @@ public class AisClientJobsTest extends AisServerTestCase {
 		assertEquals(2, found.size());
 		assertTrue(found.get(0) instanceof Person ^ found.get(1) instanceof Person);
 		assertTrue(found.get(0) instanceof AisResult || found.get(1) instanceof AisResult);
+		// a class is widened once, and a longer classId is left as it is
+		assertEquals("classId:personal OR (classId:person OR classId:manager) OR (classId:person OR classId:manager)",
+				AisSearchAnalyzer.analyzerChildQueryString("classId:personal OR classId:person OR classId:person"));
 	}
 
 	/** pages of persons (return type 0) or of search objects (else), from page 0 */
@@ -295,5 +309,20 @@ public class AisClientJobsTest extends AisServerTestCase {
 			beans.toFile().setLastModified(System.currentTimeMillis() + 4000);
 		}
 		assertEquals("hr", ConfigUtil.getBeanConfig("person").getModuleId());
+
+		// a changed appName gives the RMI path anew, on the default port
+		Path sysconfig = AisTestServer.getConfigFolder().resolve("ais-client-sysconfig.properties");
+		byte[] settings = Files.readAllBytes(sysconfig);
+		String rmiPath = ConfigUtil.getRmiPath();
+		try {
+			Files.write(sysconfig, "appName=http://127.0.0.1:8080\n".getBytes(StandardCharsets.ISO_8859_1));
+			sysconfig.toFile().setLastModified(System.currentTimeMillis() + 6000);
+			assertEquals("rmi://127.0.0.1:1099/", ConfigUtil.getRmiPath());
+		} finally {
+			Files.write(sysconfig, settings);
+			sysconfig.toFile().setLastModified(System.currentTimeMillis() + 8000);
+		}
+		assertEquals(rmiPath, ConfigUtil.getRmiPath());
+		assertEquals(1, Collections.frequency(ConfigUtil.UNLIGHT_FIELD, "fileNames"));
 	}
 }

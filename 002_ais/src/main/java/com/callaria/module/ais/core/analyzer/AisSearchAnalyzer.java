@@ -7,7 +7,10 @@ import com.callaria.module.ais.core.util.ConfigUtil;
 import com.callaria.module.ais.core.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AisSearchAnalyzer {
 	
@@ -52,6 +55,7 @@ public class AisSearchAnalyzer {
 				if(queryStr.indexOf(splitItem) > 0) {// 查询子串的中间位置
 					String temp = SearchConstants.OPERATOR_AND + splitItem;
 					queryStr = queryStr.replace(temp, "");
+					queryStr = queryStr.replace(SearchConstants.OPERATOR_OR + splitItem, "");
 				} else {
 					String temp = splitItem + SearchConstants.OPERATOR_AND;
 					if(queryStr.contains(temp)) {
@@ -60,6 +64,8 @@ public class AisSearchAnalyzer {
 						temp = splitItem + SearchConstants.OPERATOR_OR;
 						if(queryStr.contains(temp)) {
 							queryStr = queryStr.replace(temp, "");
+						} else {// 唯一的查询项
+							queryStr = queryStr.replace(splitItem, "");
 						}
 					}
 				}
@@ -77,7 +83,7 @@ public class AisSearchAnalyzer {
 			return queryString;
 		}
 		
-		for(String classId: analyzerClassId) {
+		for(String classId: new LinkedHashSet<String>(analyzerClassId)) {
 			StringBuffer sb = new StringBuffer();
 			BeanConfig beanConfig = ConfigUtil.getBeanConfig(classId);
 			if(beanConfig != null && !beanConfig.isLeaf()) {
@@ -94,7 +100,8 @@ public class AisSearchAnalyzer {
 							sb.append(SearchConstants.OPERATOR_OR);
 					}
 					sb.append(")");
-					queryString = queryString.replace(search, sb.toString());
+					// 只替换完整的classId项，不替换更长的classId
+					queryString = queryString.replaceAll("(?<![^\\s(])" + Pattern.quote(search) + "(?![^\\s)])", Matcher.quoteReplacement(sb.toString()));
 				}
 			}
 		}

@@ -11,9 +11,9 @@ import org.simpleframework.xml.Root;
 @Root(name = "ais")
 public class AisConfig {
 	@ElementList(required = false)
-	private java.util.List<ServerConfig> servers;
+	private java.util.List<ServerConfig> servers = new ArrayList<ServerConfig>();
 	@ElementList(name = "beans", required = false)
-	private java.util.List<BeanConfig> beanConfigs;
+	private java.util.List<BeanConfig> beanConfigs = new ArrayList<BeanConfig>();
 
 	public java.util.List<ServerConfig> getServers() {
 		return servers;

@@ -23,7 +23,7 @@ public class ConfigUtil {
 	 * 默认高亮片段数目
 	 */
 	public static final int DEFULT_HIGHLIGHTSNIPPETS = 5;
-	private static Map<String, BeanConfig> cache;
+	private static volatile Map<String, BeanConfig> cache;
 
 	/** 高亮摘要,这些字段不高亮 */
 	public static List<String> UNLIGHT_FIELD;
@@ -67,7 +67,7 @@ public class ConfigUtil {
 
 	private static boolean isInitialized;
 
-	public static void checkValid() {
+	public static synchronized void checkValid() {
 		if (!isInitialized) {
 			logger.error("未初始化,无法进行配置文件更新！");
 			throw new RuntimeException("未初始化,无法进行配置文件更新！");
@@ -120,6 +120,9 @@ public class ConfigUtil {
 
 	public static void reload() {
 		loadConfig();
+		// 服务地址和RMI地址按新的配置重新得出
+		serverPath = null;
+		rmiPath = null;
 		loadSysConfig();
 		load();
 	}
@@ -145,7 +148,8 @@ public class ConfigUtil {
 	}
 
 	private static void load() {
-		cache = new HashMap<String, BeanConfig>();
+		// 填好后再替换缓存，避免其他线程读到未填完的缓存
+		Map<String, BeanConfig> beans = new HashMap<String, BeanConfig>();
 		for (BeanConfig beanConfig : aisConfig.getBeanConfigs()) {
 			beanConfig.setFatherClassName(aisConfig
 					.getClassName(beanConfig.getFatherId()));
@@ -159,8 +163,9 @@ public class ConfigUtil {
 				fatherBeanConfig.getChildBeanConfigs().add(beanConfig);
 			}
 
-			cache.put(beanConfig.getClassName(), beanConfig);
+			beans.put(beanConfig.getClassName(), beanConfig);
 		}
+		cache = beans;
 	}
 
 	private static void loadConfig() {
@@ -174,7 +179,7 @@ public class ConfigUtil {
 	}
 
 	private static void loadSysConfig() {
-		Properties sysConfig = new Properties();
+		sysConfig = new Properties();
 		File sysFile = new File(CONFIG_PATH + SERVER_SYSTEM_CONFIG_FILE);
 
 		if (!sysFile.exists()) {
@@ -194,6 +199,7 @@ public class ConfigUtil {
 		if ((value = sysConfig.get("unlightField")) != null) {
 			String unlightFields = value.toString();
 			String[] unlights = unlightFields.split(",");
+			ConfigUtil.UNLIGHT_FIELD.removeAll(Arrays.asList(unlights));
 			ConfigUtil.UNLIGHT_FIELD.addAll(Arrays.asList(unlights));
 		}
 
@@ -372,7 +378,7 @@ public class ConfigUtil {
 					String.valueOf(1099));
 			rmiPath = rmiPath.replace(url.getProtocol(), "rmi");
 
-			rmiPath = rmiPath.replace(url.getPath(), "/");
+			rmiPath = url.getPath().isEmpty() ? rmiPath + "/" : rmiPath.replace(url.getPath(), "/");
 
 		}
 		return rmiPath;
@@ -389,6 +395,7 @@ public class ConfigUtil {
 			XMLUtil.toXML(aisConfig, CONFIG_PATH + BEAN_CONFIG_FILE);
 		} catch (Exception e) {
 			logger.error("保存" + BEAN_CONFIG_FILE + "失败!", e);
+			throw new RuntimeException("保存" + BEAN_CONFIG_FILE + "失败!", e);
 		}
 	}
 

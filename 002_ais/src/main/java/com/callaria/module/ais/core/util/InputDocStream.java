@@ -41,7 +41,7 @@ public class InputDocStream extends ContentStreamBase {
     }
 
     public Reader getReader() throws IOException {
-        String charset = this.getCharsetFromContentType(contentType);
-        return charset != null ? new InputStreamReader(this.getStream(), charset) : new InputStreamReader(this.getStream());
+        // 构造时流已转换为UTF-8
+        return new InputStreamReader(this.getStream(), "UTF-8");
     }
 }

@@ -56,7 +56,7 @@ public class OutBeanConfig {
 
 	public synchronized boolean isOnlyHighlight() {
 
-		if (HighlightParam.getOnlyHighlight() == null)
+		if (HighlightParam.getOnlyHighlight() == null || HighlightParam.getOnlyHighlight().get() == null)
 			return onlyHighlight;
 		else
 			return (Boolean) HighlightParam.getOnlyHighlight().get();

@@ -38,7 +38,8 @@ public class StringUtils {
 		if (resultString == null) {
 			resultString = replaceKeyMap(string, document);
 		} else if (getKey(resultString).size() > 0) {
-			resultString = replaceKeyMap(resultString, document);
+			String mapped = replaceKeyMap(resultString, document);
+			resultString = mapped == null ? resultString : mapped;
 		}
 		return resultString;
 	}
@@ -53,7 +54,7 @@ public class StringUtils {
 
 		for (String key : keyList) {
 
-			if (ConfigUtil.UNLIGHT_FIELD.contains(key))
+			if (ConfigUtil.UNLIGHT_FIELD.contains(key) && document.get(key) != null)
 				result = replaceKeyMap(result, document);
 			else
 				result = result.replace("@{" + key + "}", "");
@@ -151,6 +152,8 @@ public class StringUtils {
 	public static String changBlankToAnd(String query) {
 		StringBuffer queryBuffer = new StringBuffer();
 		String[] s = org.apache.commons.lang.StringUtils.split(query);
+		if (s.length == 0)
+			return query;
 		queryBuffer.append(s[0]);
 		for (int i = 1; i < s.length; i++) {
 			queryBuffer.append(" AND ");

@@ -53,8 +53,9 @@ public class TreeHelper {
 		if (node.getParentId() != 0) {
 			TreeNode oldNode = tree.get(node.getSelfId());
 
-			if (oldNode.getParentId() != node.getParentId()) {
+			if (oldNode != node) {// 新节点替换旧节点，并接管其子节点
 				oldNode.getParentNode().deleteChildNode(oldNode.getSelfId());
+				node.setChildList(oldNode.getChildList());
 
 				TreeNode parentNode = tree.get(node.getParentId());
 				parentNode.addChildNode(node);
@@ -79,7 +80,7 @@ public class TreeHelper {
 	public static void deleteAllChild(TreeNode node) {
 		for (TreeNode childNode : node.getChildList()) {
 			deleteAllChild(childNode);
-			childNode.deleteChildNode(childNode.getSelfId());
+			tree.remove(childNode.getSelfId());
 		}
 	}
 

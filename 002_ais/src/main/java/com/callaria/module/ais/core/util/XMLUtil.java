@@ -64,19 +64,26 @@ public class XMLUtil {
 		SAXReader reader = new SAXReader();
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = reader.read(new FileInputStream(file));
-		return doc.asXML();
+		try (FileInputStream in = new FileInputStream(file)) {
+			Document doc = reader.read(in);
+			return doc.asXML();
+		}
 	}
 
 	// 由类得到对应的XML字符串
 	public static String toXMLString(Object o) throws Exception {
 
 		File file = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".tmp");
-		Serializer ser = new Persister();
-		ser.write(o, file);
-		Document doc = new SAXReader().read(new FileInputStream(file));
-		String result = doc.asXML();
-		file.delete();
-		return result;
+		try {
+			Serializer ser = new Persister();
+			ser.write(o, file);
+			try (FileInputStream in = new FileInputStream(file)) {
+				Document doc = new SAXReader().read(in);
+				String result = doc.asXML();
+				return result;
+			}
+		} finally {
+			file.delete();
+		}
 	}
 }

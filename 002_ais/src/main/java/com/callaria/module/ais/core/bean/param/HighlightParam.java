@@ -84,8 +84,10 @@ public class HighlightParam implements Serializable {
 		return null;
 	}
 
-	public static void setOnlyHighlight(Boolean onlyHighlight) {
-		HighlightParam.onlyHighlight = new ThreadLocal<>();
+	public static synchronized void setOnlyHighlight(Boolean onlyHighlight) {
+		// 各线程共用同一个ThreadLocal，只设置当前线程的值
+		if (HighlightParam.onlyHighlight == null)
+			HighlightParam.onlyHighlight = new ThreadLocal<>();
 		HighlightParam.onlyHighlight.set(onlyHighlight);
 	}
 
