@@ -66,18 +66,22 @@ public class BeanTraceFacadeTest {
 		customer.setBirthday(new Date(86400000L * 10000 + 123));
 		customer.setScore(99);
 		customer.setContact("李四");
+		customer.setName("张三\\n\\\\");
 		TracedResult first = facade.recordTracedResult(customer, info("u1", BeanTraceFacade.OPERTYPE_MODIFY));
+		customer.setName("张三");
 		assertEquals("V1", first.getVersion());
 		for (int i = 2; i <= 10; i++)
 			assertEquals("V" + i, facade.recordTracedResult(customer, info("u1", BeanTraceFacade.OPERTYPE_MODIFY)).getVersion());
 		assertEquals("V11", facade.getNextVersion("customer", "c1"));
+		assertEquals("V11", facade.recordTracedResult(customer, null).getVersion());
 
 		TracedResult loaded = facade.loadTracedResult(first.getId(), true);
 		assertEquals(BeanTraceFacade.FLAG_TRACERESULT_APPLIED, loaded.getFlag());
 		assertEquals("u1", loaded.getRecorderId());
 		assertEquals(Customer.class.getName(), loaded.getBeanClass());
 		assertEquals("name", loaded.getTracedProperty("name").getLabel());
-		assertEquals("张三", loaded.getTracedProperty("name").getValue());
+		// a backslash before n and two backslashes come back as they were
+		assertEquals("张三\\n\\\\", loaded.getTracedProperty("name").getValue());
 		assertEquals(3, loaded.getTracedProperty("level").getValue());
 		assertEquals(customer.getBirthday(), loaded.getTracedProperty("birthday").getValue());
 		PropertyTraced score = loaded.getTracedProperty("score");
@@ -150,6 +154,12 @@ public class BeanTraceFacadeTest {
 		assertEquals("赵六六", restored.getName());
 		assertEquals(Integer.valueOf(7), restored.getLevel());
 		assertNull(restored.getCredit());
+		try {
+			facade.restoreFromHistory("no such trace");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("不存在"));
+		}
 	}
 
 	@Test

@@ -43,6 +43,8 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 
 	public void restoreFromHistory(String traceId) {
 		TracedResult tr = beanTraceDao.loadTracedResult(traceId, true);
+		if (tr == null)
+			throw new RuntimeException("ID为：" + traceId + "的记录不存在！");
 		if (!"2".equals(tr.getFlag()))
 			throw new RuntimeException("只有状态为：被应用 的跟踪结果才能用于恢复业务对象！");
 
@@ -90,7 +92,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 
 		copyInfoToResult(info, tr);
 
-		if (info.getVersion() == null) {
+		if (info == null || info.getVersion() == null) {
 			// 获取下一个版本号
 			String nextVer = beanTraceDao.getNextVersion(tr.getBeanType(), tr.getBeanId());
 			tr.setVersion(nextVer);
@@ -226,7 +228,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		tr.setRecordTime(new Date());
 		tr.setAuditTime(tr.getRecordTime());
 		copyInfoToResult(info, tr);
-		if (info.getVersion() == null) {
+		if (info == null || info.getVersion() == null) {
 			// 获取下一个版本号
 			String nextVer = beanTraceDao.getNextVersion(tr.getBeanType(), tr.getBeanId());
 			tr.setVersion(nextVer);

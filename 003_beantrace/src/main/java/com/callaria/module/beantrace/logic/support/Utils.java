@@ -206,6 +206,9 @@ public final class Utils {
 			case '\n':
 				sb.append("\\n");
 				break;
+			case '\\':
+				sb.append("\\\\");
+				break;
 			default:
 				sb.append(c);
 				break;
@@ -222,12 +225,14 @@ public final class Utils {
 		int cnt = s.length();
 		for (int i = 0; i < cnt; i++) {
 			char c = s.charAt(i);
-			if (c == '\\') {
+			if (c == '\\' && !guardEscape) {
 				guardEscape = true;
 				continue;
 			}
 			if (guardEscape == true) {
-				if (c == 'n')
+				if (c == '\\')
+					sb.append('\\');
+				else if (c == 'n')
 					sb.append('\n');
 				else if (c == 'r')
 					sb.append('\r');
