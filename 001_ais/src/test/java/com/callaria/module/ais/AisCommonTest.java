@@ -22,7 +22,7 @@ import com.callaria.module.ais.core.util.TreeHelper;
 import com.callaria.module.ais.core.util.TreeNode;
 import com.callaria.module.ais.core.util.XMLUtil;
 
-/** The common part's rules that the client's jobs rest on, with the test server's settings loaded. */
+/** The common part's helpers (output expressions, query analysis, tree, settings and streams), with the test server's settings loaded. */
 public class AisCommonTest extends AisServerTestCase {
 
 	@Test

@@ -47,7 +47,7 @@ import com.callaria.module.ais.test.Person;
 import com.callaria.module.ais.util.AisClientTransformer;
 import com.callaria.module.ais.util.FieldCodeNameUtil;
 
-public class AisClientJobsTest extends AisServerTestCase {
+public class AisClientTest extends AisServerTestCase {
 
 	private static Article articleWithAttachment(String fileId, String text) throws Exception {
 		File file = File.createTempFile("manual", ".txt");
