@@ -45,7 +45,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = beanTraceDao.loadTracedResult(traceId, true);
 		if (tr == null)
 			throw new RuntimeException("ID为：" + traceId + "的记录不存在！");
-		if (!"2".equals(tr.getFlag()))
+		if (!FLAG_TRACERESULT_APPLIED.equals(tr.getFlag()))
 			throw new RuntimeException("只有状态为：被应用 的跟踪结果才能用于恢复业务对象！");
 
 		try {
@@ -87,7 +87,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = beanTraceDao.loadTracedResult(traceId, true);
 		if (tr == null)
 			throw new RuntimeException("ID为：" + traceId + "的记录不存在！");
-		if (!"1".equals(tr.getFlag()))
+		if (!FLAG_TRACERESULT_RECORDED.equals(tr.getFlag()))
 			throw new RuntimeException("只有状态为：被记录 的跟踪结果才能被应用！");
 
 		copyInfoToResult(info, tr);
@@ -98,7 +98,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 			tr.setVersion(nextVer);
 		}
 
-		tr.setFlag("2");
+		tr.setFlag(FLAG_TRACERESULT_APPLIED);
 		tr.setAuditTime(new Date());
 		beanTraceDao.updateTracedResultAsAudit(tr);
 		Traceable tracedHistory = tr.resolveBean();
@@ -111,10 +111,10 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = beanTraceDao.loadTracedResult(traceId, true);
 		if (tr == null)
 			throw new RuntimeException("ID为：" + traceId + "的记录不存在！");
-		if (!"1".equals(tr.getFlag()))
+		if (!FLAG_TRACERESULT_RECORDED.equals(tr.getFlag()))
 			throw new RuntimeException("只有状态为：被记录 的跟踪结果才能被取消！");
 		copyInfoToResult(info, tr);
-		tr.setFlag("3");
+		tr.setFlag(FLAG_TRACERESULT_RETRACTED);
 		tr.setAuditTime(new Date());
 		beanTraceDao.updateTracedResultAsAudit(tr);
 
@@ -144,7 +144,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		BeanTraceSupport bts = btsm.getBeanTraceSupport(tr.getBeanType());
 		boolean needTrace = bts.apply(tr.getOperType(), tracedHistory, tr.getVersion());
 		if (needTrace) {
-			tr.setFlag("2");
+			tr.setFlag(FLAG_TRACERESULT_APPLIED);
 			tr.setTracedBean(tracedHistory);
 			beanTraceDao.insertTracedResult(tr);
 		}
@@ -170,7 +170,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 			beanTraceDao.deleteTracedResult(cond);
 		} else {
 			if (cond.getFlag() == null) {
-				cond.setFlag("2");
+				cond.setFlag(FLAG_TRACERESULT_APPLIED);
 				if (beanTraceDao.checkExists(cond)) {
 					if (silently)
 						return false;
@@ -185,7 +185,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		int count = trs_del.size();
 		for (int i = 0; i < count; i++) {
 			TracedResult tr = (TracedResult) trs_del.get(i);
-			if ("1".equals(tr.getFlag())) {
+			if (FLAG_TRACERESULT_RECORDED.equals(tr.getFlag())) {
 				// 如果是删除补填记录
 				BeanTraceSupport bts = btsm.getBeanTraceSupport(tr.getBeanType());
 				if (bts != null && tr.getBeanId() != null)
@@ -203,7 +203,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = new TracedResult();
 		tr.setBeanType(beanType);
 		tr.setBeanId(beanId);
-		if ("A".equals(flagTraceResult))
+		if (FLAG_TRACERESULT_ALL.equals(flagTraceResult))
 			flagTraceResult = null;
 		tr.setFlag(flagTraceResult);
 		return beanTraceDao.selectTracedResult(tr, containXml);
@@ -235,7 +235,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		}
 
 		Traceable tracedHistory = tr.resolveBean();
-		tr.setFlag("2");
+		tr.setFlag(FLAG_TRACERESULT_APPLIED);
 		tr.setTracedBean(tracedHistory);
 		beanTraceDao.insertTracedResult(tr);
 		return tr;
@@ -284,12 +284,12 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult targetTr = null;
 		String beanType = null;
 		String beanId = null;
-		if (!"-1".equals(baseTraceId)) {
+		if (!VERSION_CURRENT.equals(baseTraceId)) {
 			baseTr = beanTraceDao.loadTracedResult(baseTraceId, true);
 			beanType = baseTr.getBeanType();
 			beanId = baseTr.getBeanId();
 		}
-		if (!"-1".equals(targetTraceId)) {
+		if (!VERSION_CURRENT.equals(targetTraceId)) {
 			targetTr = beanTraceDao.loadTracedResult(targetTraceId, true);
 			beanType = targetTr.getBeanType();
 			beanId = targetTr.getBeanId();
@@ -436,7 +436,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = new TracedResult();
 		tr.setBeanType(beanType);
 		tr.setBeanId(beanId);
-		if ("A".equals(flagTraceResult))
+		if (FLAG_TRACERESULT_ALL.equals(flagTraceResult))
 			flagTraceResult = null;
 		tr.setFlag(flagTraceResult);
 		return beanTraceDao.selectTracedResult(tr, containXml, page);
@@ -446,7 +446,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		TracedResult tr = new TracedResult();
 		tr.setBeanType(beanType);
 		tr.setBeanId(beanId);
-		if ("A".equals(flagTraceResult))
+		if (FLAG_TRACERESULT_ALL.equals(flagTraceResult))
 			flagTraceResult = null;
 		tr.setFlag(flagTraceResult);
 		return beanTraceDao.selectVersion(tr);
