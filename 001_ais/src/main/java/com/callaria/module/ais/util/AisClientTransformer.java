@@ -305,13 +305,13 @@ public class AisClientTransformer {
 			throw new AisServiceException("该对象类型未进行Bean配置,请检查配置");
 		}
 		AbstractSearchObject searchObject = null;
-		if ("0".equals(config.getClassType())) {
-			searchObject = toDynamicSearchObject(o, config, "0");
-		} else if ("1".equals(config.getClassType())) {
-			searchObject = toDynamicSearchObject(o, config, "1");
-		} else if ("2".equals(config.getClassType())) {
+		if (BeanConfig.NORMAL_TYPE.equals(config.getClassType())) {
+			searchObject = toDynamicSearchObject(o, config, BeanConfig.NORMAL_TYPE);
+		} else if (BeanConfig.DYNA_TYPE.equals(config.getClassType())) {
+			searchObject = toDynamicSearchObject(o, config, BeanConfig.DYNA_TYPE);
+		} else if (BeanConfig.ATTACH_OBJECT_TYPE.equals(config.getClassType())) {
 			searchObject = toSearchModuleObject(o, config);
-		} else if ("3".equals(config.getClassType())) {
+		} else if (BeanConfig.ATTACH_TYPE.equals(config.getClassType())) {
 			searchObject = toSearchModuleObject(o, config);
 		} else {
 			searchObject = toDynamicSearchObject(o, config, config
@@ -506,13 +506,13 @@ public class AisClientTransformer {
 					String title = p.getReadMethod().invoke(o).toString();
 					document.setTitle(title);
 				}
-				if (docConfig.getDocType() == 0) {
+				if (docConfig.getDocType() == DocConfig.DOC_TYPE_FILEPATH) {
 					if (docConfig.getDocPathField().equals(p.getName()))
 						document
 								.setFilePath(p.getReadMethod().invoke(o)
 										.toString());
 				}
-				if (docConfig.getDocType() == 1) {
+				if (docConfig.getDocType() == DocConfig.DOC_TYPE_STREAM) {
 					if (p.getName().equals(docConfig.getContentField()))
 						document.setContentStream((InputStream) p
 								.getReadMethod().invoke(o));
@@ -872,11 +872,10 @@ public class AisClientTransformer {
 					.toString();
 			Object object = null;
 			try {
-				if (type.equals("2")) {
+				if (type.equals(BeanConfig.ATTACH_OBJECT_TYPE)) {
 					object = assembModuleObject(solrDocument, highlightMap,
 							list, ignoreIndexs);
-				} else if (type.equals(String
-						.valueOf("3"))) {
+				} else if (type.equals(BeanConfig.ATTACH_TYPE)) {
 					Object ob = solrDocument
 							.getFieldValue("objectId");
 					if (ob == null || ob.toString().equals(""))
@@ -1034,9 +1033,9 @@ public class AisClientTransformer {
 			}
 			try {
 				object = Class.forName(config.getClassName()).newInstance();
-				if ("0".equals(config.getClassType())) {
+				if (BeanConfig.NORMAL_TYPE.equals(config.getClassType())) {
 					BeanUtils.copyProperties(object, solrDocument);
-				} else if ("2".equals(config.getClassType())) {
+				} else if (BeanConfig.ATTACH_OBJECT_TYPE.equals(config.getClassType())) {
 					BeanUtils.copyProperties(object, solrDocument);
 					BeanInfo beanInfo = Introspector.getBeanInfo(
 							object.getClass(), Object.class);
@@ -1061,7 +1060,7 @@ public class AisClientTransformer {
 							pd.getWriteMethod().invoke(object, fieldMap);
 						}
 					}
-				} else if ("3".equals(config.getClassType())) {
+				} else if (BeanConfig.ATTACH_TYPE.equals(config.getClassType())) {
 					BeanInfo beanInfo = Introspector.getBeanInfo(
 							object.getClass(), Object.class);
 					DocConfig docConfig = config.getInBeanConfig()
@@ -1115,7 +1114,7 @@ public class AisClientTransformer {
 							pd.getWriteMethod().invoke(object, inputStream);
 						}
 					}
-				} else if ("1".equals(config.getClassType())) {
+				} else if (BeanConfig.DYNA_TYPE.equals(config.getClassType())) {
 					BeanInfo beanInfo = Introspector.getBeanInfo(
 							object.getClass(), Object.class);
 					PropertyDescriptor[] propertyDescriptors = beanInfo

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -265,7 +266,7 @@ public class ConfigUtil {
 	public int getHighlightSnippets() {
 		if (HIGHLIGHT_SNIPPETS == -1)
 			HIGHLIGHT_SNIPPETS = Integer.parseInt(sysConfig.getProperty(
-					"HIGHLIGHT_SNIPPETS", "5"));
+					"HIGHLIGHT_SNIPPETS", String.valueOf(DEFULT_HIGHLIGHTSNIPPETS)));
 		return HIGHLIGHT_SNIPPETS;
 	}
 
@@ -375,7 +376,7 @@ public class ConfigUtil {
 				throw new RuntimeException("url格式不正确");
 			}
 			rmiPath = path.replace(String.valueOf(url.getPort()),
-					String.valueOf(1099));
+					String.valueOf(Registry.REGISTRY_PORT));
 			rmiPath = rmiPath.replace(url.getProtocol(), "rmi");
 
 			rmiPath = url.getPath().isEmpty() ? rmiPath + "/" : rmiPath.replace(url.getPath(), "/");

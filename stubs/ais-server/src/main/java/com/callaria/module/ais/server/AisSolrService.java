@@ -4,6 +4,7 @@ package com.callaria.module.ais.server;
 import com.callaria.module.ais.core.bean.param.HighlightParam;
 import com.callaria.module.ais.core.bean.param.PageParam;
 import com.callaria.module.ais.core.bean.param.SortParam;
+import com.callaria.module.ais.core.util.BeanConfig;
 import com.callaria.module.ais.core.util.ConfigUtil;
 import com.callaria.module.ais.core.util.InputDocStream;
 import com.callaria.module.ais.exception.AisServiceException;
@@ -116,7 +117,7 @@ public class AisSolrService implements AisIndexService, AisSearchService, AisSys
 		document.addField("moduleId", attachment.getModuleId());
 		document.addField("permScope", attachment.getPermissionLevel());
 		document.addField("coreName", attachment.getCoreName());
-		document.addField("type", "3");
+		document.addField("type", BeanConfig.ATTACH_TYPE);
 		document.addField("indexTime", attachment.getIndexTime());
 		document.addField("objectId", attachment.getObjectId());
 		document.addField("fileName", attachment.getFileName());
