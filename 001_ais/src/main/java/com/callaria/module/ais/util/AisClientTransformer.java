@@ -452,8 +452,7 @@ public class AisClientTransformer {
 				}
 
 				if (mapfield != null && mapfield.equals(p.getName())) {
-					Map<String, Object> map = null;
-					map = (Map<String, Object>) p.getReadMethod().invoke(o);
+					Map<String, Object> map = (Map<String, Object>) p.getReadMethod().invoke(o);
 					if (map != null) {
 						for (Entry<String, Object> entry : map.entrySet()) {
 							docObject.addProperty("dyna_"
@@ -467,7 +466,7 @@ public class AisClientTransformer {
 			}
 
 			Object docs = docPd.getReadMethod().invoke(o);
-			if (docs == null || (int) Array.getLength(docs) <= 0) {
+			if (docs == null || Array.getLength(docs) <= 0) {
 				return docObject;
 			}
 			int size = Array.getLength(docs);
@@ -582,8 +581,7 @@ public class AisClientTransformer {
 				}
 
 				if (mapfield != null && mapfield.equals(p.getName())) {
-					Map<String, Object> map = null;
-					map = (Map<String, Object>) p.getReadMethod().invoke(o);
+					Map<String, Object> map = (Map<String, Object>) p.getReadMethod().invoke(o);
 					if (map != null) {
 						for (Entry<String, Object> entry : map.entrySet()) {
 							dynamicSearchObject.addProperty(

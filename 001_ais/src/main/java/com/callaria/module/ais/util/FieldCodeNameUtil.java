@@ -35,11 +35,8 @@ public class FieldCodeNameUtil {
 	private static boolean isContainCn(String str) {
 		if (str == null || str.trim().length() == 0)
 			return false;
-		StringBuffer sb = new StringBuffer(str);
-		char c;
-		for (int i = 0; i < sb.length(); i++) {
-			c = sb.charAt(i);
-			if ((int) c > 0x80)
+		for (int i = 0; i < str.length(); i++) {
+			if (str.charAt(i) > 0x80)
 				return true;
 		}
 		return false;

@@ -23,12 +23,10 @@ public class DbUtil {
      * @return 数据库连接。
      */
     public static Connection getConnection() {
-        Connection conn = null;
         logger.debug("当前数据库连接数：{}", new Object[]{dataSourceFactory.getConnectionInfo()});
 
         try {
-            conn = dataSourceFactory.getDataSource().getConnection();
-            return conn;
+            return dataSourceFactory.getDataSource().getConnection();
         } catch (SQLException e) {
             throw new RuntimeException("获取数据库连接失败", e);
         }

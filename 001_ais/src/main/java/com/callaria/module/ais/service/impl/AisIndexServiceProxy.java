@@ -329,8 +329,7 @@ class ReindexRunable implements Runnable {
 		float r = Math.round(size * 1000);
 		r = r / 10;
 		int ir = (int) r;
-		float ir1=ir;
-		return ir1 == r ? String.valueOf(ir) : String.valueOf(r);
+		return ir == r ? String.valueOf(ir) : String.valueOf(r);
 
 	}
 
@@ -363,13 +362,10 @@ class ReindexRunable implements Runnable {
 
 	private String splitTime(Float c) {
 		String s = String.valueOf(c);
-		int x = s.length();
-		int y = s.indexOf(".");
-		int z = x - y;
-		if (z < 3) {
-			return c.toString();
+		if (s.length() - s.indexOf(".") < 3) {
+			return s;
 		}
-		return String.valueOf(c).substring(0, String.valueOf(c).indexOf(".") + 3);
+		return s.substring(0, s.indexOf(".") + 3);
 	}
 
 	/**
@@ -381,7 +377,7 @@ class ReindexRunable implements Runnable {
 	 */
 	private String rateSpeed(long startTime, long num) {
 		float mil = new Date().getTime() - startTime;
-		String speed = String.valueOf(((float) num) / mil * (float) 1000);
+		String speed = String.valueOf(num / mil * 1000);
 		return speed.substring(0, speed.indexOf(".")) + "/s";
 	}
 

@@ -27,7 +27,7 @@ public class AisSearchServiceProxy implements AisSearchService {
 
 	@Override
 	public SolrDocumentList search(String query) throws AisServiceException {
-		query = FieldCodeNameUtil.fieldNameReplace(query.toString());
+		query = FieldCodeNameUtil.fieldNameReplace(query);
 		return searchService.search(query);
 	}
 
@@ -43,28 +43,27 @@ public class AisSearchServiceProxy implements AisSearchService {
 
 	@Override
 	public SolrDocumentList search(String query, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sortParams, String moduleId) throws AisServiceException {
-		query = FieldCodeNameUtil.fieldNameReplace(query.toString());
+		query = FieldCodeNameUtil.fieldNameReplace(query);
 		return searchService.search(query, highlightParam, pageParam, sortParams, moduleId);
 	}
 
 	@Override
 	public List<AisResult> aisSearch(String query, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sortParams, String moduleId) throws AisServiceException {
 
-		query = FieldCodeNameUtil.fieldNameReplace(query.toString());
+		query = FieldCodeNameUtil.fieldNameReplace(query);
 
-		List<AisResult> results = AisClientTransformer.transToAisResultList(searchInRmi(query, highlightParam, pageParam, sortParams, moduleId), null);
-		return results;
+		return AisClientTransformer.transToAisResultList(searchInRmi(query, highlightParam, pageParam, sortParams, moduleId), null);
 	}
 
 	@Override
 	public List<?> objectSearch(String query, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sortParams, String moduleId) throws AisServiceException {
-		query = FieldCodeNameUtil.fieldNameReplace(query.toString());
+		query = FieldCodeNameUtil.fieldNameReplace(query);
 		return AisClientTransformer.transToObjectList(searchInRmi(query, highlightParam, pageParam, sortParams, moduleId));
 	}
 
 	@Override
 	public List<?> mergeSearch(String query, HighlightParam highlightParam, PageParam pageParam, List<SortParam> sortParams, String moduleId) throws AisServiceException {
-		query = FieldCodeNameUtil.fieldNameReplace(query.toString());
+		query = FieldCodeNameUtil.fieldNameReplace(query);
 		return AisClientTransformer.mergeAttachToObject(searchInRmi(query, highlightParam, pageParam, sortParams, moduleId), null);
 	}
 

@@ -59,7 +59,7 @@ public class OutBeanConfig {
 		if (HighlightParam.getOnlyHighlight() == null || HighlightParam.getOnlyHighlight().get() == null)
 			return onlyHighlight;
 		else
-			return (Boolean) HighlightParam.getOnlyHighlight().get();
+			return HighlightParam.getOnlyHighlight().get();
 
 	}
 

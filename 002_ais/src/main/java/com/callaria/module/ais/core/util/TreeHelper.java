@@ -27,8 +27,7 @@ public class TreeHelper {
 	}
 
 	public static TreeNode getTreeNodeById(int id) {
-		TreeNode treeNode = tree.get(id);
-		return treeNode;
+		return tree.get(id);
 	}
 
 	public static void putTreeNode(TreeNode node) {

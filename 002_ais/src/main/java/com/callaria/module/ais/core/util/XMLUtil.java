@@ -79,8 +79,7 @@ public class XMLUtil {
 			ser.write(o, file);
 			try (FileInputStream in = new FileInputStream(file)) {
 				Document doc = new SAXReader().read(in);
-				String result = doc.asXML();
-				return result;
+				return doc.asXML();
 			}
 		} finally {
 			file.delete();

@@ -110,15 +110,13 @@ public final class Utils {
 				tracedResult.setBeanClass(beanClass.getValue());
 			List<Element> props = doc.selectNodes("/object/property[@isDyna='0']");
 			props.addAll(doc.selectNodes("/object/property[@isDyna='1']"));
-			int cnt = props.size();
-			for (int i = 0; i < cnt; i++) {
+			for (int i = 0; i < props.size(); i++) {
 				tracedResult.addTracedProperty(resolveProperty(props.get(i)));
 			}
 			props = doc.selectNodes("/object/composite");
 			Queue compositeQueue = new Queue();
-			int cnt1 = props.size();
-			for (int i = 0; i < cnt1; i++) {
-				Element compositeEle = (Element) props.get(i);
+			for (int i = 0; i < props.size(); i++) {
+				Element compositeEle = props.get(i);
 				PropertyTraced compositePt = tracedResult
 						.addTracedProperty(resolveProperty(compositeEle));
 				compositeQueue.enqueue(compositePt);
@@ -128,9 +126,8 @@ public final class Utils {
 				PropertyTraced parPt = (PropertyTraced) compositeQueue.dequeue();
 				Element parEle = (Element) compositeQueue.dequeue();
 				props = parEle.selectNodes("./value");
-				int cnt2 = props.size();
-				for (int i = 0; i < cnt2; i++) {
-					Element childEle = (Element) props.get(i);
+				for (int i = 0; i < props.size(); i++) {
+					Element childEle = props.get(i);
 					PropertyTraced.CompositeProperty comprop = parPt
 							.addComposite(new PropertyTraced.CompositeProperty());
 					for (Iterator subPropsEle = childEle.selectNodes("./*").iterator(); subPropsEle

@@ -201,10 +201,8 @@ public class JdbcLogMessageDao implements LogMessageDao {
 					sql += "where id = ?";
 					conn.setAutoCommit(false);
 					pstmt = conn.prepareStatement(sql);
-					long temLogId = 0;
 					for (long logId : logIds) {
-						temLogId = logId;
-						pstmt.setLong(1, temLogId);
+						pstmt.setLong(1, logId);
 						pstmt.addBatch();
 					}
 
