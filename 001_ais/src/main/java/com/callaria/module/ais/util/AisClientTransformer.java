@@ -732,12 +732,12 @@ public class AisClientTransformer {
 			config.setAttachment(OutBeanConfig.getDefultAttachment());
 		}
 		Object fjs;
-		OutBeanConfig attachbBeanConfig = ConfigUtil.getOutBeanConfig(config
+		OutBeanConfig attachBeanConfig = ConfigUtil.getOutBeanConfig(config
 				.getAttachment().getRefBean());
-		if (attachbBeanConfig.getReturnClass() == null) {
+		if (attachBeanConfig.getReturnClass() == null) {
 			fjs = Array.newInstance(AisResult.class, attachs.size());
 		} else {
-			fjs = Array.newInstance(Class.forName(attachbBeanConfig
+			fjs = Array.newInstance(Class.forName(attachBeanConfig
 					.getReturnClass()), attachs.size());
 		}
 		for (int index = 0; index < attachs.size(); index++) {
@@ -748,10 +748,10 @@ public class AisClientTransformer {
 			if (sd != null) {
 				if (highlightMap != null && highlightMap.get(attchId) != null) {
 					attachObject = transToResult(sd, highlightMap.get(attchId),
-							attachbBeanConfig);
+							attachBeanConfig);
 				} else {
 					attachObject = transToResult(sd, new HashMap<String, List<String>>(),
-							attachbBeanConfig);
+							attachBeanConfig);
 				}
 
 			}

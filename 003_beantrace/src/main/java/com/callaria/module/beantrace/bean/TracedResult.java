@@ -145,40 +145,40 @@ public final class TracedResult {
         return recorderId;
     }
 
-    public void setRecorderId(String operId) {
-        this.recorderId = operId;
+    public void setRecorderId(String recorderId) {
+        this.recorderId = recorderId;
     }
 
     public String getRecorderName() {
         return recorderName;
     }
 
-    public void setRecorderName(String operName) {
-        this.recorderName = operName;
+    public void setRecorderName(String recorderName) {
+        this.recorderName = recorderName;
     }
 
     public String getBeanId() {
         return beanId;
     }
 
-    public void setBeanId(String ownerId) {
-        this.beanId = ownerId;
+    public void setBeanId(String beanId) {
+        this.beanId = beanId;
     }
 
     public String getBeanType() {
         return beanType;
     }
 
-    public void setBeanType(String ownerType) {
-        this.beanType = ownerType;
+    public void setBeanType(String beanType) {
+        this.beanType = beanType;
     }
 
     public String getRecordMemo() {
         return recordMemo;
     }
 
-    public void setRecordMemo(String reason) {
-        this.recordMemo = reason;
+    public void setRecordMemo(String recordMemo) {
+        this.recordMemo = recordMemo;
     }
 
     public Date getRecordTime() {

@@ -196,7 +196,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 	 */
 	@Override
 	public void reindex(String moduleId, String classId,
-			ReindexDataProvider util) throws AisServiceException {
+			ReindexDataProvider provider) throws AisServiceException {
 		StringBuffer query = new StringBuffer();
 		if (moduleId != null) {
 			query.append("moduleId");
@@ -216,11 +216,11 @@ public class AisIndexServiceProxy implements AisIndexService {
 		deleteByQuery(query.toString());
 		logger.debug("moduleId:" + moduleId + ",classId" + classId
 				+ "重新建立索引！");
-		util.init(moduleId, classId);
+		provider.init(moduleId, classId);
 		if (isSynced()) {
-			reindex(util, moduleId, classId);
+			reindex(provider, moduleId, classId);
 		} else {
-			new Thread(new ReindexRunable(util, moduleId, classId)).start();
+			new Thread(new ReindexRunable(provider, moduleId, classId)).start();
 		}
 
 		
@@ -247,51 +247,51 @@ public class AisIndexServiceProxy implements AisIndexService {
 	/**
 	 * 在内部启动的实际reindex线程
 	 * 
-	 * @param util
+	 * @param provider
 	 * @param moduleId
 	 * @param classId
 	 */
-	private void reindex(ReindexDataProvider util, String moduleId,
+	private void reindex(ReindexDataProvider provider, String moduleId,
 			String classId) {
 		long sum = 0;
-		long max = util.getObjectSize();
+		long max = provider.getObjectSize();
 		long startTime = System.currentTimeMillis();
 		logger.info("重建索引开始，共要建立" + max + "个对象的索引");
-		int pageSize = util.getPageSize();
+		int pageSize = provider.getPageSize();
 		long pageMax = max / pageSize;
 		if (max % pageSize > 0) {
 			pageMax++;
 		}
 		for (int i = 0;; i++) {
 			// 根据建立索引对象返回的类型不同，分别进行处理（0 表示返回业务对象）
-			if (util.getReturnType() == 0) {
-				List SearchObjectlist = util.importObject(i);
-				if (SearchObjectlist.size() == 0) {
+			if (provider.getReturnType() == 0) {
+				List searchObjectList = provider.importObject(i);
+				if (searchObjectList.size() == 0) {
 					logger.info(MessageFormat.format(
 							MessageConstans.REINDEX_FINISHED, rateTime(
 									startTime)));
 					return;
 				}
 				try {
-					SearchObjectlist = AisClientTransformer.toSearchObjects(
-							SearchObjectlist, null);
-					this.creatIndexs(SearchObjectlist);
-					sum += SearchObjectlist.size();
+					searchObjectList = AisClientTransformer.toSearchObjects(
+							searchObjectList, null);
+					this.creatIndexs(searchObjectList);
+					sum += searchObjectList.size();
 				} catch (AisServiceException e) {
 					logger.error(" 索引建立失败，需要解决问题后重新建立，错误：" + e.getMessage(), e);
 				}
 			} else {
-				List SearchObjectlist = new ArrayList();
-				SearchObjectlist.addAll(util.importAisObject(i));
-				if (SearchObjectlist.size() == 0) {
+				List searchObjectList = new ArrayList();
+				searchObjectList.addAll(provider.importAisObject(i));
+				if (searchObjectList.size() == 0) {
 					logger.info(MessageFormat.format(
 							MessageConstans.REINDEX_FINISHED, rateTime(
 									startTime)));
 					return;
 				}
 				try {
-					this.creatIndexs(SearchObjectlist);
-					sum += SearchObjectlist.size();
+					this.creatIndexs(searchObjectList);
+					sum += searchObjectList.size();
 				} catch (AisServiceException e) {
 					logger.error(" 索引建立失败，需要解决问题后重新建立，错误：" + e.getMessage(), e);
 				}
@@ -307,29 +307,29 @@ public class AisIndexServiceProxy implements AisIndexService {
 	 * 专用于RE-Index的线程
 	 */
 class ReindexRunable implements Runnable {
-		private ReindexDataProvider util;
+		private ReindexDataProvider provider;
 
 		private String moduleId;
 
 		private String classId;
 
-		public ReindexRunable(ReindexDataProvider util, String moduleId, String classId) {
-			this.util = util;
+		public ReindexRunable(ReindexDataProvider provider, String moduleId, String classId) {
+			this.provider = provider;
 			this.moduleId = moduleId;
 			this.classId = classId;
 		}
 
 		public void run() {
-			reindex(util, moduleId, classId);
+			reindex(provider, moduleId, classId);
 		}
 	}
 
 	private String rateProgress(double sum, double max) {
-		double size = sum / max;
-		float r = Math.round(size * 1000);
-		r = r / 10;
-		int ir = (int) r;
-		return ir == r ? String.valueOf(ir) : String.valueOf(r);
+		double ratio = sum / max;
+		float percent = Math.round(ratio * 1000);
+		percent = percent / 10;
+		int wholePercent = (int) percent;
+		return wholePercent == percent ? String.valueOf(wholePercent) : String.valueOf(percent);
 
 	}
 
@@ -340,22 +340,22 @@ class ReindexRunable implements Runnable {
 	 * @return
 	 */
 	private String rateTime(long startTime) {
-		float i = System.currentTimeMillis() - startTime;
-		if (i < 1000) {
-			return i + "毫秒";
+		float millis = System.currentTimeMillis() - startTime;
+		if (millis < 1000) {
+			return millis + "毫秒";
 		}
-		float ii = i / 1000;
-		if (ii < 60) {
-			return splitTime(ii) + "秒";
+		float seconds = millis / 1000;
+		if (seconds < 60) {
+			return splitTime(seconds) + "秒";
 		}
-		if (ii < 60 * 60) {
-			return splitTime(ii / 60) + "分";
+		if (seconds < 60 * 60) {
+			return splitTime(seconds / 60) + "分";
 		}
-		float i1 = ii / (60 * 60);
-		if (i1 < 24) {
-			return splitTime(i1) + "小时";
+		float hours = seconds / (60 * 60);
+		if (hours < 24) {
+			return splitTime(hours) + "小时";
 		} else {
-			return splitTime(i1 / 24) + "天";
+			return splitTime(hours / 24) + "天";
 		}
 		
 	}

@@ -37,8 +37,8 @@ public class AisSearchServiceProxy implements AisSearchService {
 	}
 
 	@Override
-	public SolrDocumentList search(String moduleId, String classId, String id) throws AisServiceException {
-		return searchService.search(moduleId, classId, id);
+	public SolrDocumentList search(String query, String moduleId, String classId) throws AisServiceException {
+		return searchService.search(query, moduleId, classId);
 	}
 
 	@Override

@@ -151,8 +151,8 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		return tr;
 	}
 
-	public String getNextVersion(String beanTyp, String beanId) {
-		return beanTraceDao.getNextVersion(beanTyp, beanId);
+	public String getNextVersion(String beanType, String beanId) {
+		return beanTraceDao.getNextVersion(beanType, beanId);
 	}
 
 	public void updateTracedResult(TracedResult tracedResult) {
@@ -163,7 +163,7 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 		if (cond.getId() == null && cond.getTrunkId() == null && cond.getBeanId() == null)
 			throw new DiscouragedOperationException("您要删除全部的跟踪结果吗?这是不允许的,请设置正确的条件!");
 
-		List trs_del = beanTraceDao.selectTracedResult(cond, false);
+		List deletedResults = beanTraceDao.selectTracedResult(cond, false);
 
 		if (noStrict) {
 			// 不检查是否存在已被应用的记录，直接删除
@@ -182,9 +182,9 @@ public class BeanTraceFacadeImpl implements BeanTraceFacade {
 			beanTraceDao.deleteTracedResult(cond);
 		}
 		BeanTraceSupportMgr btsm = BeanTraceSupportMgr.getInstance();
-		int count = trs_del.size();
+		int count = deletedResults.size();
 		for (int i = 0; i < count; i++) {
-			TracedResult tr = (TracedResult) trs_del.get(i);
+			TracedResult tr = (TracedResult) deletedResults.get(i);
 			if (FLAG_TRACERESULT_RECORDED.equals(tr.getFlag())) {
 				// 如果是删除补填记录
 				BeanTraceSupport bts = btsm.getBeanTraceSupport(tr.getBeanType());

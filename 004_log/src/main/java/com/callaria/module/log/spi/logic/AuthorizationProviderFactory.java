@@ -13,7 +13,7 @@ public class AuthorizationProviderFactory {
 	private AuthorizationProviderFactory() {
 	}
 
-	private AuthorizationProvider authorizationProvider = new NullAuthorizationProviderFactory();
+	private AuthorizationProvider authorizationProvider = new NullAuthorizationProvider();
 
 	public AuthorizationProvider getAuthorizationProvider() {
 		return authorizationProvider;
@@ -23,7 +23,7 @@ public class AuthorizationProviderFactory {
 		this.authorizationProvider = authorizationProvider;
 	}
 
-	static class NullAuthorizationProviderFactory implements AuthorizationProvider {
+	static class NullAuthorizationProvider implements AuthorizationProvider {
 
 		public boolean authorize(User user, String permissionName) {
 			return true;

@@ -61,7 +61,7 @@ public class JdbcLogModuleDao implements LogModuleDao{
 
 	@Override
 	public int deleteLogModule(LogModule condition) {
-		int i=0;
+		int count=0;
 		String sql="delete from log_audit_module where 1=1";
 		query.setBaseSql(sql);
 		query.setNewParameters();
@@ -82,7 +82,7 @@ public class JdbcLogModuleDao implements LogModuleDao{
 			conn = DbUtil.getConnection();
 			pstmt = conn.prepareStatement(sql);
 			query.fillPreparedStatement(pstmt);
-			i=pstmt.executeUpdate();
+			count=pstmt.executeUpdate();
 		} catch (SQLException e) {
 			logger.error("删除日志模块记录时发生异常。", e);
 			try {
@@ -95,14 +95,14 @@ public class JdbcLogModuleDao implements LogModuleDao{
 			DbUtil.close(pstmt);
 			DbUtil.close(conn);
 		}
-		return i;
+		return count;
 	}
 
 	@Override
 	public int deleteLogModules(long[] logModuleIds) {
-		int i=0;
+		int count=0;
 		if(Util.isEmpty(logModuleIds)||logModuleIds.length<=0)
-			return i;
+			return count;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		String sql="delete from log_audit_module ";
@@ -117,7 +117,7 @@ public class JdbcLogModuleDao implements LogModuleDao{
 						sql+=logModuleIds[j]+"')";
 				}
 				pstmt=conn.prepareStatement(sql);
-				i=pstmt.executeUpdate();
+				count=pstmt.executeUpdate();
 			}else{
 				sql+="where id = ?";
 				conn.setAutoCommit(false);
@@ -130,7 +130,7 @@ public class JdbcLogModuleDao implements LogModuleDao{
 				conn.commit();
 				for(int result:results){
 					if(result>0)
-						i+=result;
+						count+=result;
 				}
 			}
 		} catch (SQLException e) {
@@ -145,7 +145,7 @@ public class JdbcLogModuleDao implements LogModuleDao{
 			DbUtil.close(pstmt);
 			DbUtil.close(conn);
 		}
-		return i;
+		return count;
 	}
 
 	@Override
