@@ -728,7 +728,6 @@ public class AisClientTransformer {
 			return object;
 		if (config.getAttachment() == null) {
 			logger.info("未配置该附件类型:" + classId);
-			Array.newInstance(AisResult.class, attachs.size());
 			config.setAttachment(OutBeanConfig.getDefultAttachment());
 		}
 		Object fjs;

@@ -32,15 +32,15 @@ public interface AisIndexService {
 	
 	public void updateIndexs(Collection<Object> objects, Map<String, Object> params) throws AisServiceException;
 
-	public void deleteIndex(String id) throws AisServiceException,AisServiceException;
+	public void deleteIndex(String id) throws AisServiceException;
 	
 	public void deleteIndex(List<String> ids) throws AisServiceException;
 	
-	public void deleteIndex(String id, String coreName) throws AisServiceException,AisServiceException;
+	public void deleteIndex(String id, String coreName) throws AisServiceException;
 	
-	public void deleteIndexByIdCore(String id, String coreName) throws AisServiceException,AisServiceException;
+	public void deleteIndexByIdCore(String id, String coreName) throws AisServiceException;
 	
-	public void deleteIndexByCore(String coreName) throws AisServiceException,AisServiceException;
+	public void deleteIndexByCore(String coreName) throws AisServiceException;
 	
 	public void deleteIndex(List<String> ids, String coreName) throws AisServiceException;
 	

@@ -143,8 +143,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 	 * {@inheritDoc}
 	 */	
 	@Override
-	public void deleteIndex(String id) throws AisServiceException,
-			AisServiceException {
+	public void deleteIndex(String id) throws AisServiceException {
 		indexRmiService.deleteIndex(id);
 	}
 
@@ -161,7 +160,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 	 */	
 	@Override
 	public void deleteIndex(String id, String classId)
-			throws AisServiceException, AisServiceException {
+			throws AisServiceException {
 		indexRmiService.deleteIndex(id, classId);
 	}
 
@@ -170,7 +169,7 @@ public class AisIndexServiceProxy implements AisIndexService {
 	 */	
 	@Override
 	public void deleteIndexByCore(String coreName)
-			throws AisServiceException, AisServiceException {
+			throws AisServiceException {
 		indexRmiService.deleteIndexByCore(coreName);
 	}
 
@@ -387,7 +386,7 @@ class ReindexRunable implements Runnable {
 	 */
 	@Override
 	public void deleteIndexByIdCore(String id, String coreName)
-			throws AisServiceException, AisServiceException {
+			throws AisServiceException {
 		indexRmiService.deleteIndexByIdCore(id, coreName);
 	}
 	

@@ -90,9 +90,7 @@ public class AisSearchServiceProxy implements AisSearchService {
 
 	private static String addParam(String query, String key, String value) {
 		StringBuffer sbBuffer = new StringBuffer();
-		if (query == null || query.trim().equals(""))
-			;
-		else
+		if (query != null && !query.trim().equals(""))
 			sbBuffer.append("(").append(query).append(") AND ");
 		sbBuffer.append(key);
 		sbBuffer.append(":");

@@ -75,8 +75,7 @@ public class DefaultFieldCodeNameConverter implements FieldCodeNameConverter {
 	}
 	
 	public String codeToName(String moduleId, String classId, String fieldCode) {
-		if ( fieldCode != null && fieldCode.trim().length() != 0) {
-		} else {
+		if (fieldCode == null || fieldCode.trim().length() == 0) {
 			throw new NullPointerException("fieldCode不能为null或空.");
 		}
 		String name = null;

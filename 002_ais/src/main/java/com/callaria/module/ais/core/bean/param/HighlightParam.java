@@ -79,9 +79,7 @@ public class HighlightParam implements Serializable {
 	}
 
 	public static ThreadLocal<Boolean> getOnlyHighlight() {
-		if (onlyHighlight != null)
-			return onlyHighlight;
-		return null;
+		return onlyHighlight;
 	}
 
 	public static synchronized void setOnlyHighlight(Boolean onlyHighlight) {

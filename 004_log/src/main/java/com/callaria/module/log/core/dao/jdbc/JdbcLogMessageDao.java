@@ -453,8 +453,6 @@ public class JdbcLogMessageDao implements LogMessageDao {
 
 			pstmt.setInt(3, type);
 			pstmt.setInt(4, level);
-			if (!Util.isEmpty(log.getOperationTime())) {
-			}
 			long moduleId = 0;
 			if (!Util.isEmpty(log.getModule())
 					&& !Util.isEmpty(log.getModule().getId())) {
