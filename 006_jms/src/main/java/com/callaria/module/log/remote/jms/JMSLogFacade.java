@@ -94,7 +94,6 @@ public class JMSLogFacade implements LogFacade {
 	private String getInitialValue(String key) {
 		if (LogFacadeInitialContext.getInitialContext() == null)
 			return null;
-		Object value = LogFacadeInitialContext.getInitialContext().getValue(key);
-		return value == null ? null : (String) value;
+		return (String) LogFacadeInitialContext.getInitialContext().getValue(key);
 	}
 }
